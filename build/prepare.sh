@@ -78,8 +78,8 @@ cp -rs "$base/src/main/java/." "$t/src/"
 for f in $excluded; do rm -rf "${t:?}/src/be/dralalin/gears3k/$f"; done
 
 # 4. Robolectric's test config
-mkdir -p "$t/test-config/com/android/tools"
-cat > "$t/test-config/com/android/tools/test_config.properties" <<PROPS
+mkdir -p "$t/test-classes/com/android/tools"
+cat > "$t/test-classes/com/android/tools/test_config.properties" <<PROPS
 android_merged_manifest=$base/src/main/AndroidManifest.xml
 android_resource_apk=$t/resources.ap_
 android_custom_package=$pkg
