@@ -142,7 +142,7 @@ fun HubScreen(
             SyncPcBandeau(
                 { onOuvrirSync(viewModel.siteId) },
                 modifier = Modifier.padding(top = 12.dp),
-                sousTitreComplement = "Tout le site : VLT, machines, équipements, locaux, ADR — Wi‑Fi / ZIP",
+                sousTitre = "Tout le site : VLT, machines, équipements, locaux, ADR — Wi‑Fi / ZIP",
             )
         }
     }
@@ -152,7 +152,7 @@ fun HubScreen(
  * Module tile. actif drives both the colours and whether the tile responds to taps.
  */
 @Composable
-private fun ModuleCarte(
+internal fun ModuleCarte(
     titre: String,
     sousTitre: String,
     icone: ImageVector,

@@ -70,8 +70,8 @@ fun GearsNavHost() {
     ) {
         composable("sites") {
             SiteListScreen(
-                onSiteClick = { siteId -> nav.navigate(Routes.hub(siteId)) },
-                onIoClick = { nav.navigate(Routes.sync(0L, "bi")) },
+                onOuvrirSite = { siteId -> nav.navigate(Routes.hub(siteId)) },
+                onOuvrirSync = { nav.navigate(Routes.sync(0L, "bi")) },
             )
         }
         composable(
@@ -79,13 +79,13 @@ fun GearsNavHost() {
             arguments = listOf(navArgument("siteId") { type = NavType.LongType }),
         ) {
             HubScreen(
-                onBack = { nav.popBackStack() },
-                onVltClick = { siteId -> nav.navigate(Routes.vlt(siteId)) },
-                onMachinesClick = { siteId -> nav.navigate(Routes.machines(siteId)) },
-                onEquipClick = { siteId -> nav.navigate(Routes.equip(siteId)) },
-                onInfraClick = { siteId -> nav.navigate(Routes.infra(siteId)) },
-                onPrebesClick = { siteId -> nav.navigate(Routes.prebes(siteId)) },
-                onIoClick = { siteId -> nav.navigate(Routes.sync(siteId, "bi")) },
+                onRetour = { nav.popBackStack() },
+                onOuvrirVlt = { siteId -> nav.navigate(Routes.vlt(siteId)) },
+                onOuvrirMachines = { siteId -> nav.navigate(Routes.machines(siteId)) },
+                onOuvrirEquip = { siteId -> nav.navigate(Routes.equip(siteId)) },
+                onOuvrirInfra = { siteId -> nav.navigate(Routes.infra(siteId)) },
+                onOuvrirPrebes = { siteId -> nav.navigate(Routes.prebes(siteId)) },
+                onOuvrirSync = { siteId -> nav.navigate(Routes.sync(siteId, "bi")) },
             )
         }
         composable(
@@ -114,10 +114,10 @@ fun GearsNavHost() {
             arguments = listOf(navArgument("siteId") { type = NavType.LongType }),
         ) {
             VltListScreen(
-                onBack = { nav.popBackStack() },
-                onNewFiche = { siteId -> nav.navigate(Routes.vltFiche(siteId, 0L)) },
-                onFicheClick = { siteId, ficheId -> nav.navigate(Routes.vltFiche(siteId, ficheId)) },
-                onIoClick = { siteId -> nav.navigate(Routes.sync(siteId, "vlt")) },
+                onRetour = { nav.popBackStack() },
+                onNouvelleFiche = { siteId -> nav.navigate(Routes.vltFiche(siteId, 0L)) },
+                onOuvrirFiche = { siteId, ficheId -> nav.navigate(Routes.vltFiche(siteId, ficheId)) },
+                onOuvrirSync = { siteId -> nav.navigate(Routes.sync(siteId, "vlt")) },
             )
         }
         composable(
@@ -127,7 +127,7 @@ fun GearsNavHost() {
                 navArgument("ficheId") { type = NavType.LongType },
             ),
         ) {
-            VltFicheScreen(onBack = { nav.popBackStack() })
+            VltFicheScreen(onRetour = { nav.popBackStack() })
         }
         composable(
             route = "machines/{siteId}",

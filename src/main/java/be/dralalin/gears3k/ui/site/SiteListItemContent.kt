@@ -32,7 +32,7 @@ internal class SiteListItemContent(
         SiteCarte(
             site = item,
             exportEnCours = exporting,
-            onClick = remember(onOuvrirSite, item) { OpenSiteAction(onOuvrirSite, item) },
+            onOuvrir = remember(onOuvrirSite, item) { OpenSiteAction(onOuvrirSite, item) },
             onModifier = remember(item) { SelectSiteAction(item, siteAModifier) },
             onSupprimer = remember(item) { DeleteSiteAction(item, siteASupprimer) },
             onExporter = remember(viewModel, item, context) { ExportSiteAction(viewModel, item, context) }

@@ -153,7 +153,7 @@ fun SiteListScreen(
                                 onOuvrir = { onOuvrirSite(site.id) },
                                 onModifier = { siteEnEdition = site },
                                 onSupprimer = { siteASupprimer = site },
-                                onExporter = { viewModel.exporter(context, site.id) },
+                                onExporter = ExportSiteAction(viewModel, site, context),
                             )
                         }
                     }
@@ -163,7 +163,7 @@ fun SiteListScreen(
                 SyncPcBandeau(
                     onClick = onOuvrirSync,
                     modifier = Modifier.padding(bottom = 72.dp), // place au logo DRALALIN
-                    description = "Wi‑Fi / ZIP — crée l'école si elle n'existe pas",
+                    sousTitre = "Wi‑Fi / ZIP — crée l'école si elle n'existe pas",
                 )
             }
 
@@ -192,7 +192,7 @@ fun SiteListScreen(
             onValider = { nom, onErreur ->
                 viewModel.creer(
                     nom,
-                    onSucces = { id ->
+                    onCree = { id ->
                         showCreate = false
                         onOuvrirSite(id)
                     },
@@ -212,7 +212,7 @@ fun SiteListScreen(
                 viewModel.modifier(
                     site.id,
                     nom,
-                    onSucces = { siteEnEdition = null },
+                    onOk = { siteEnEdition = null },
                     onErreur = onErreur,
                 )
             },
@@ -238,7 +238,7 @@ fun SiteListScreen(
  * le bouton EXPORTER à DROITE (dernière position).
  */
 @Composable
-private fun SiteCarte(
+internal fun SiteCarte(
     site: Site,
     exportEnCours: Boolean,
     onOuvrir: () -> Unit,

@@ -86,7 +86,7 @@ fun VltListScreen(
     Scaffold(
         topBar = {
             GearsTopBar(
-                title = "VLT — ${site?.nom.orEmpty()}",
+                titre = "VLT — ${site?.nom.orEmpty()}",
                 navigationIcon = {
                     IconButton(onClick = onRetour) {
                         Icon(imageVector = Icons.AutoMirrored.Filled.ArrowBack, contentDescription = "Retour")
@@ -185,28 +185,28 @@ fun VltListScreen(
         // raz is called only from the confirm button, and the dialog is closed right after it.
         // Cancelling only closes the dialog.
         ConfirmerOuiNon(
-            title = "Supprimer toutes les données VLT ?",
+            titre = "Supprimer toutes les données VLT ?",
             message = "Attention, cette opération est irréversible. " +
                 "Toutes les fiches et photos de ce site seront effacées.",
-            onConfirmer = {
+            onOui = {
                 viewModel.raz()
                 showRaz = false
             },
-            onAnnuler = { showRaz = false }
+            onNon = { showRaz = false }
         )
     }
 
     // Effacement d’une fiche unique
     ficheASupprimer?.let { fiche ->
         ConfirmerOuiNon(
-            title = "Supprimer cette visite ?",
+            titre = "Supprimer cette visite ?",
             message = "« ${fiche.titre} » et toutes ses photos seront supprimées. " +
                 "Cette opération est irréversible.",
-            onConfirmer = {
+            onOui = {
                 viewModel.supprimerFiche(fiche.id)
                 ficheASupprimer = null
             },
-            onAnnuler = { ficheASupprimer = null }
+            onNon = { ficheASupprimer = null }
         )
     }
 }
