@@ -5,11 +5,8 @@ import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxWidth
-import androidx.compose.material.icons.Icons
-import androidx.compose.material.icons.filled.DateRange
 import androidx.compose.material3.DatePicker
 import androidx.compose.material3.DatePickerDialog
-import androidx.compose.material3.Icon
 import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
@@ -49,7 +46,7 @@ fun ChampDateIso(
             readOnly = true,
             label = { Text(label) },
             placeholder = { Text("dd/mm/aaaa") },
-            trailingIcon = { Icon(Icons.Filled.DateRange, contentDescription = null) },
+            trailingIcon = calendarIcon,
             supportingText = supportingText?.let { texte -> { Text(texte) } },
             singleLine = true,
         )
@@ -82,9 +79,8 @@ fun ChampDateIso(
                         }
                         afficherPicker = false
                     },
-                ) {
-                    Text("OK")
-                }
+                    content = okButton,
+                )
             },
             dismissButton = {
                 Row(verticalAlignment = Alignment.Top, horizontalArrangement = Arrangement.Start) {
@@ -94,9 +90,8 @@ fun ChampDateIso(
                             onValeurIso(aujourdhuiIso())
                             afficherPicker = false
                         },
-                    ) {
-                        Text("Hoje")
-                    }
+                        content = todayButton,
+                    )
                     // Clearing emits an empty string and is offered only when allowed and a value
                     // exists.
                     if (permettreEffacer && valeurIso.isNotBlank()) {
@@ -105,14 +100,11 @@ fun ChampDateIso(
                                 onValeurIso("")
                                 afficherPicker = false
                             },
-                        ) {
-                            Text("Apagar")
-                        }
+                            content = clearButton,
+                        )
                     }
                     // Closes without calling onValeurIso, so the value stays unchanged.
-                    TextButton(onClick = { afficherPicker = false }) {
-                        Text("Cancelar")
-                    }
+                    TextButton(onClick = { afficherPicker = false }, content = cancelButton)
                 }
             },
         ) {

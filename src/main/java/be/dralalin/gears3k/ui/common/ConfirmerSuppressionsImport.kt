@@ -32,10 +32,10 @@ fun ConfirmerSuppressionsImport(
     AlertDialog(
         onDismissRequest = onAnnuler,
         confirmButton = {
-            TextButton(onClick = onValider) { Text("Valider") }
+            TextButton(onClick = onValider, content = validateButton)
         },
         dismissButton = {
-            TextButton(onClick = onAnnuler) { Text("Annuler") }
+            TextButton(onClick = onAnnuler, content = cancelImportButton)
         },
         title = {
             Text(

@@ -50,8 +50,8 @@ fun estEcranCompact(): Boolean {
 @Composable
 fun GearsTopBar(
     titre: String,
-    navigationIcon: @Composable () -> Unit = {},
-    actions: @Composable RowScope.() -> Unit = {},
+    navigationIcon: @Composable () -> Unit = placeholderContent,
+    actions: @Composable RowScope.() -> Unit = placeholderRowContent,
     compact: Boolean = estEcranCompact(),
 ) {
     // Compact => titleSmall, sinon titleMedium ; toujours en semi-gras.
@@ -130,10 +130,10 @@ fun ConfirmerOuiNon(
         title = { Text(titre) },
         text = { Text(message) },
         confirmButton = {
-            TextButton(onClick = onOui) { Text("OUI") }
+            TextButton(onClick = onOui, content = yesButton)
         },
         dismissButton = {
-            TextButton(onClick = onNon) { Text("NON") }
+            TextButton(onClick = onNon, content = noButton)
         },
     )
 }

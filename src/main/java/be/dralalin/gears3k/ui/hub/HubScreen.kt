@@ -11,7 +11,6 @@ import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.lazy.grid.GridCells
 import androidx.compose.foundation.lazy.grid.LazyVerticalGrid
 import androidx.compose.material.icons.Icons
-import androidx.compose.material.icons.automirrored.outlined.ArrowBack
 import androidx.compose.material.icons.outlined.Apartment
 import androidx.compose.material.icons.outlined.FireExtinguisher
 import androidx.compose.material.icons.outlined.LocalFireDepartment
@@ -56,7 +55,7 @@ fun HubScreen(
     Scaffold(
         topBar = {
             GearsTopBar(site?.nom ?: "Modules", navigationIcon = {
-                IconButton(onClick = onRetour) { Icon(Icons.AutoMirrored.Outlined.ArrowBack, null) }
+                IconButton(onClick = onRetour, content = arrowBackLambda)
             })
         },
     ) { inner ->
@@ -124,6 +123,7 @@ fun HubScreen(
                         actif = true,
                     ) { onOuvrirPrebes(viewModel.siteId) }
                 }
+                item(content = boltLambda)
                 // Inactive placeholder card
                 item {
                     // The empty lambda only satisfies the signature. actif = false means it is

@@ -17,9 +17,6 @@ import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.items
 import androidx.compose.material.icons.Icons
-import androidx.compose.material.icons.filled.Add
-import androidx.compose.material.icons.filled.Delete
-import androidx.compose.material.icons.filled.Edit
 import androidx.compose.material.icons.outlined.Domain
 import androidx.compose.material3.AlertDialog
 import androidx.compose.material3.Button
@@ -37,7 +34,6 @@ import androidx.compose.material3.SnackbarHost
 import androidx.compose.material3.SnackbarHostState
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
-import androidx.compose.material3.TopAppBar
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
@@ -95,12 +91,10 @@ fun SiteListScreen(
     }
 
     Scaffold(
-        topBar = { TopAppBar(title = { Text("Sites") }) },
+        topBar = topBarLambda,
         snackbarHost = { SnackbarHost(snackbarHostState) },
         floatingActionButton = {
-            FloatingActionButton(onClick = { showCreate = true }) {
-                Icon(Icons.Default.Add, null)
-            }
+            FloatingActionButton(onClick = { showCreate = true }, content = addIconLambda)
         },
     ) { padding ->
         // Tout sauf le logo DRALALIN, ancré en bas à gauche du Box, sous le bandeau Sync.
@@ -283,12 +277,8 @@ internal fun SiteCarte(
                 horizontalArrangement = Arrangement.End,
                 verticalAlignment = Alignment.CenterVertically,
             ) {
-                IconButton(onClick = onModifier, modifier = Modifier.size(36.dp)) {
-                    Icon(Icons.Default.Edit, null)
-                }
-                IconButton(onClick = onSupprimer, modifier = Modifier.size(36.dp)) {
-                    Icon(Icons.Default.Delete, null)
-                }
+                IconButton(onClick = onModifier, modifier = Modifier.size(36.dp), content = editIconLambda)
+                IconButton(onClick = onSupprimer, modifier = Modifier.size(36.dp), content = deleteIconLambda)
                 // 36 dp matches the icon buttons, so all three actions share one row height.
                 Button(
                     onClick = onExporter,
@@ -296,9 +286,8 @@ internal fun SiteCarte(
                     modifier = Modifier.height(36.dp),
                     // Marges internes réduites pour tenir dans 36 dp de hauteur.
                     contentPadding = PaddingValues(horizontal = 10.dp, vertical = 6.dp),
-                ) {
-                    Text("Exporter")
-                }
+                    content = exportButtonContentLambda,
+                )
             }
         }
     }
@@ -325,14 +314,14 @@ private fun NomSiteDialog(
                 onClick = { onValider(nom, { erreur = it }) },
             ) { Text(libelleValider) }
         },
-        dismissButton = { TextButton(onClick = onAnnuler) { Text("Annuler") } },
+        dismissButton = { TextButton(onClick = onAnnuler, content = cancelButtonLambda) },
         title = { Text(titre) },
         text = {
             Column {
                 OutlinedTextField(
                     value = nom,
                     onValueChange = { nom = it; erreur = null },
-                    label = { Text("Nom du site") },
+                    label = nameLabelLambda,
                     singleLine = true,
                     isError = erreur != null,
                     modifier = Modifier.fillMaxWidth(),

@@ -26,8 +26,6 @@ import androidx.compose.foundation.lazy.items
 import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.foundation.verticalScroll
-import androidx.compose.material.icons.Icons
-import androidx.compose.material.icons.automirrored.filled.ArrowBack
 import androidx.compose.material3.ButtonDefaults
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.OutlinedTextField
@@ -37,7 +35,6 @@ import androidx.compose.material3.SnackbarHostState
 import androidx.compose.material3.Text
 import androidx.compose.material3.Button
 import androidx.compose.material3.OutlinedButton
-import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
@@ -130,9 +127,7 @@ fun VltFicheScreen(
             GearsTopBar(
                 "Fiche VLT",
                 {
-                    IconButton(onClick = onRetour) {
-                        Icon(imageVector = Icons.AutoMirrored.Filled.ArrowBack, contentDescription = "Retour")
-                    }
+                    IconButton(onClick = onRetour, content = ComposableSingletonsVltFicheScreenKt.backIcon)
                 },
             )
         },
@@ -151,7 +146,7 @@ fun VltFicheScreen(
                 value = titre,
                 onValueChange = viewModel::changerTitre,
                 modifier = Modifier.fillMaxWidth(),
-                label = { Text("Titre du problème") },
+                label = ComposableSingletonsVltFicheScreenKt.titleLabel,
                 singleLine = true,
             )
             OutlinedTextField(
@@ -160,7 +155,7 @@ fun VltFicheScreen(
                 modifier = Modifier
                     .fillMaxWidth()
                     .height(180.dp),
-                label = { Text("Description du problème") },
+                label = ComposableSingletonsVltFicheScreenKt.descriptionLabel,
                 minLines = 5,
             )
 
@@ -204,23 +199,19 @@ fun VltFicheScreen(
                             requestPermission.launch(permission)
                         }
                     },
-                ) {
-                    Text("Appareil photo")
-                }
+                    content = ComposableSingletonsVltFicheScreenKt.cameraButtonContent,
+                )
                 OutlinedButton(
                     onClick = {
                         pickMedia.launch(
                             PickVisualMediaRequest(ActivityResultContracts.PickVisualMedia.ImageOnly),
                         )
                     },
-                ) {
-                    Text("Galerie")
-                }
+                    content = ComposableSingletonsVltFicheScreenKt.galleryButtonContent,
+                )
             }
 
-            Button(onClick = { viewModel.enregistrer(onRetour) }, modifier = Modifier.fillMaxWidth()) {
-                Text("Enregistrer")
-            }
+            Button(onClick = { viewModel.enregistrer(onRetour) }, modifier = Modifier.fillMaxWidth(), content = ComposableSingletonsVltFicheScreenKt.saveButtonContent)
 
             // The delete button appears only when ficheId is non-zero.
             if (ficheId != 0L) {
@@ -231,9 +222,8 @@ fun VltFicheScreen(
                     colors = ButtonDefaults.outlinedButtonColors(
                         contentColor = MaterialTheme.colorScheme.error,
                     ),
-                ) {
-                    Text("Supprimer la visite")
-                }
+                    content = ComposableSingletonsVltFicheScreenKt.deleteVisitButtonContent,
+                )
             }
         }
     }

@@ -11,15 +11,9 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.items
-import androidx.compose.material.icons.Icons
-import androidx.compose.material.icons.automirrored.filled.ArrowBack
-import androidx.compose.material.icons.filled.Add
-import androidx.compose.material.icons.filled.Delete
-import androidx.compose.material.icons.filled.Refresh
 import androidx.compose.material3.Card
 import androidx.compose.material3.ButtonDefaults
 import androidx.compose.material3.FloatingActionButton
-import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.OutlinedButton
@@ -88,26 +82,18 @@ fun VltListScreen(
             GearsTopBar(
                 titre = "VLT — ${site?.nom.orEmpty()}",
                 navigationIcon = {
-                    IconButton(onClick = onRetour) {
-                        Icon(imageVector = Icons.AutoMirrored.Filled.ArrowBack, contentDescription = "Retour")
-                    }
+                    IconButton(onClick = onRetour, content = ComposableSingletonsVltListScreenKt.backIcon)
                 },
                 actions = {
                     // Synchronisation disponible seulement s’il y a des fiches
-                    IconButton(onClick = { onOuvrirSync(viewModel.siteId) }, enabled = fiches.isNotEmpty()) {
-                        Icon(imageVector = Icons.Default.Refresh, contentDescription = "Synchroniser")
-                    }
-                    IconButton(onClick = { showRaz = true }) {
-                        Icon(imageVector = Icons.Default.Delete, contentDescription = "RAZ VLT")
-                    }
+                    IconButton(onClick = { onOuvrirSync(viewModel.siteId) }, enabled = fiches.isNotEmpty(), content = ComposableSingletonsVltListScreenKt.shareIcon)
+                    IconButton(onClick = { showRaz = true }, content = ComposableSingletonsVltListScreenKt.resetIcon)
                 }
             )
         },
         snackbarHost = { SnackbarHost(snackbarHostState) },
         floatingActionButton = {
-            FloatingActionButton(onClick = { onNouvelleFiche(viewModel.siteId) }) {
-                Icon(imageVector = Icons.Default.Add, contentDescription = "Nouvelle fiche VLT")
-            }
+            FloatingActionButton(onClick = { onNouvelleFiche(viewModel.siteId) }, content = ComposableSingletonsVltListScreenKt.addIcon)
         }
     ) { padding ->
         Box(Modifier.fillMaxSize().padding(padding)) {
@@ -164,13 +150,9 @@ fun VltListScreen(
                                         onClick = { ficheASupprimer = fiche },
                                         colors = ButtonDefaults.outlinedButtonColors(
                                             contentColor = MaterialTheme.colorScheme.error
-                                        )
-                                    ) {
-                                        // The Text beside the icon already names the action, so
-                                        // the icon has no description of its own.
-                                        Icon(imageVector = Icons.Default.Delete, contentDescription = null)
-                                        Text(" Supprimer")
-                                    }
+                                        ),
+                                        content = ComposableSingletonsVltListScreenKt.deleteVisitButtonContent
+                                    )
                                 }
                             }
                         }
