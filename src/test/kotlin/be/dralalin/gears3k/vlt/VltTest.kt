@@ -46,6 +46,7 @@ class VltTest {
         attendreTexte("Visite des lieux de travail")
         rule.onNodeWithText("Visite des lieux de travail").performClick()
         attendreTexte("VLT — École Nord")
+        fiches.forEach { attendreTexte(it) }
         return ids
     }
 
