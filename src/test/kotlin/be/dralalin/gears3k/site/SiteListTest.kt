@@ -8,6 +8,7 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextClearance
 import androidx.compose.ui.test.performTextInput
+import androidx.core.content.FileProvider
 import be.dralalin.gears3k.GearsApp
 import be.dralalin.gears3k.MainActivity
 import java.io.File
@@ -15,6 +16,7 @@ import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -26,6 +28,13 @@ class SiteListTest {
     @get:Rule
     val rule = createAndroidComposeRule<MainActivity>()
     private val repo get() = (rule.activity.application as GearsApp).repository
+
+    /** FileProvider garde ses racines en statique : celles d'un test précédent (autre dossier Robolectric) seraient fausses. */
+    @Before
+    fun oublierRacinesFileProvider() = FileProvider::class.java.getDeclaredField("sCache").run {
+        isAccessible = true
+        (get(null) as MutableMap<*, *>).clear()
+    }
 
     private fun nb(texte: String, substring: Boolean = false) =
         rule.onAllNodesWithText(texte, substring = substring).fetchSemanticsNodes().size

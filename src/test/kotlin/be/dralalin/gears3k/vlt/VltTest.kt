@@ -12,6 +12,7 @@ import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
+import androidx.core.content.FileProvider
 import be.dralalin.gears3k.GearsApp
 import be.dralalin.gears3k.MainActivity
 import java.io.File
@@ -20,6 +21,7 @@ import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -32,6 +34,13 @@ class VltTest {
     val rule = createAndroidComposeRule<MainActivity>()
     private val repo get() = (rule.activity.application as GearsApp).repository
     private var siteId = 0L
+
+    /** FileProvider garde ses racines en statique : celles d'un test précédent (autre dossier Robolectric) seraient fausses. */
+    @Before
+    fun oublierRacinesFileProvider() = FileProvider::class.java.getDeclaredField("sCache").run {
+        isAccessible = true
+        (get(null) as MutableMap<*, *>).clear()
+    }
 
     private fun nb(texte: String) = rule.onAllNodesWithText(texte).fetchSemanticsNodes().size
     private fun attendreTexte(texte: String) = rule.waitUntil(5_000) { nb(texte) > 0 }
