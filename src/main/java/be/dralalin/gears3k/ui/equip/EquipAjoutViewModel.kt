@@ -208,7 +208,7 @@ class EquipAjoutViewModel(
                 val champs = _champsPerso.value.map { ui ->
                     EquipChampValeur(
                         equipementId = 0L,
-                        champCode = ui.def.code,
+                        codeChamp = ui.def.code,
                         valeurTexte = ui.valeurTexte,
                         valeurNombre = ui.valeurNombre.toDoubleOrNull(),
                         valeurBooleen = ui.valeurBooleen,
@@ -237,7 +237,8 @@ class EquipAjoutViewModel(
                     dateMiseEnService = dateMiseEnService.value,
                     dateFinService = dateFinService.value,
                     remarques = remarques.value,
-                    champs = champs
+                    declasse = false,
+                    champsPerso = champs
                 )
                 _equipementId.value = id
                 _etape.value = EtapeAjoutEquip.TERMINE

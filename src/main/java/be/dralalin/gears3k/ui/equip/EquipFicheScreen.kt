@@ -16,6 +16,7 @@ import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import androidx.lifecycle.compose.LocalLifecycleOwner
 import androidx.lifecycle.viewmodel.compose.viewModel
 import be.dralalin.gears3k.ui.common.ConfirmerOuiNon
+import be.dralalin.gears3k.ui.navigation.Routes
 
 @Composable
 fun EquipFicheScreen(
@@ -198,5 +199,24 @@ fun EquipFicheScreen(
             pickImage,
             pendingCameraUri
         )
+    }
+}
+
+/**
+ * Range un code lu par le scanner dans le champ visé par [cible] : `identite` (code-barres),
+ * `numero_serie`, ou `champ:<code>` (champ personnalisé [setChamp] avec son code). Une autre
+ * cible est ignorée.
+ */
+internal fun appliquerCodeSaisi(
+    cible: String,
+    code: String,
+    setCodeBarre: (String) -> Unit,
+    setNumeroSerie: (String) -> Unit,
+    setChamp: (String, String) -> Unit,
+) {
+    when {
+        cible == Routes.CIBLE_IDENTITE -> setCodeBarre(code)
+        cible == Routes.CIBLE_NUMERO_SERIE -> setNumeroSerie(code)
+        cible.startsWith(Routes.PREFIXE_CIBLE_CHAMP) -> setChamp(cible.removePrefix(Routes.PREFIXE_CIBLE_CHAMP), code)
     }
 }

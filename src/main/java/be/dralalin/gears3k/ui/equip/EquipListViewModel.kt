@@ -241,13 +241,13 @@ class EquipListViewModel(
         // computed label, all ignoring case.
         liste
             .filter { l ->
-                (filtre.isEmpty() || l.recherche.contains(filtre)) &&
+                (filtre.isEmpty() || l.haystack.contains(filtre)) &&
                     (type.isBlank() || l.equipement.typeCode.equals(type, true))
             }
             .sortedWith(
                 compareBy<EquipLigneUi> { it.equipement.typeCode.lowercase() }
                     .thenComparator { a, b -> comparerNaturel(a.equipement.localisation, b.equipement.localisation) }
-                    .thenBy { it.libelleCalcule.lowercase() }
+                    .thenBy { it.libelleAffiche.lowercase() }
             )
     }.flowOn(Dispatchers.Default)
         .stateIn(viewModelScope, SharingStarted.WhileSubscribed(5_000), emptyList())
@@ -274,7 +274,7 @@ class EquipListViewModel(
             val actifs = duType
                 .filter { l ->
                     (!s.masquer || l.cleScan !in cles) &&
-                        (filtre.isEmpty() || l.recherche.contains(filtre))
+                        (filtre.isEmpty() || l.haystack.contains(filtre))
                 }
                 .sortedWith(
                     if (s.tri == TriSession.NUMERO) {

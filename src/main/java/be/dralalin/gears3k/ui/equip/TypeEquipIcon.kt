@@ -1,6 +1,8 @@
 package be.dralalin.gears3k.ui.equip
 
 import androidx.compose.foundation.Image
+import androidx.compose.foundation.background
+import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.size
 import androidx.compose.material.icons.Icons
@@ -11,10 +13,12 @@ import androidx.compose.material.icons.outlined.Lightbulb
 import androidx.compose.material.icons.outlined.WaterDrop
 import androidx.compose.material3.Icon
 import androidx.compose.material3.LocalContentColor
+import androidx.compose.material3.MaterialTheme
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.remember
+import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.BlendMode
 import androidx.compose.ui.graphics.Color
@@ -85,7 +89,18 @@ fun TypeEquipIcon(
      * lancé, l'icône ne s'affiche que si elle est déjà dans le cache.
      */
     listeRapide: Boolean = false,
+    /** Pastille de fond derrière l'icône (liste des types de l'assistant). */
+    avecFond: Boolean = false,
 ) {
+    if (avecFond) {
+        Box(
+            Modifier.size(size + 12.dp).background(MaterialTheme.colorScheme.secondaryContainer, CircleShape),
+            contentAlignment = Alignment.Center,
+        ) {
+            TypeEquipIcon(type, typeCode, aSvg, size, tint, contentDescription, listeRapide)
+        }
+        return
+    }
     // Color.Unspecified means no tint was passed, so the ambient content color is used for both
     // the tinted bitmap and the Material icon.
     val teinte = if (tint != Color.Unspecified) tint else LocalContentColor.current
