@@ -34,7 +34,7 @@ class EquipFicheViewModel(
     savedStateHandle: SavedStateHandle
 ) : AndroidViewModel(application) {
 
-    private val repo: GearsRepository = (application as GearsApp).repository
+    internal val repo: GearsRepository = (application as GearsApp).repository
 
     /**
      * Both navigation arguments are required; a missing one throws when the ViewModel is built.
@@ -141,9 +141,9 @@ class EquipFicheViewModel(
             // throws, the others are cancelled and the exception reaches the finally block.
             coroutineScope {
                 val modelesDeferred = async { repo.modelesListe(type) }
-                val defsDeferred = async { repo.champsPersoTypes(type) }
-                val valeursDeferred = async { repo.champValeursEquipement(id) }
-                val choixDeferred = async { repo.champChoixTypes(type) }
+                val defsDeferred = async { repo.champsPersoType(type) }
+                val valeursDeferred = async { repo.valeursChampsPerso(id) }
+                val choixDeferred = async { repo.choixChampsPersoType(type) }
                 val modelesListe = modelesDeferred.await()
                 val defs = defsDeferred.await()
                 // associateBy keeps one value per field code, the last one on duplicates. groupBy
@@ -201,9 +201,9 @@ class EquipFicheViewModel(
             return
         }
         coroutineScope {
-            val defs = async { repo.champsPersoTypes(type) }
-            val valeurs = async { repo.champValeursEquipement(equipementId) }
-            val choix = async { repo.champChoixTypes(type) }
+            val defs = async { repo.champsPersoType(type) }
+            val valeurs = async { repo.valeursChampsPerso(equipementId) }
+            val choix = async { repo.choixChampsPersoType(type) }
             val defsListe = defs.await()
             val valeursMap = valeurs.await().associateBy { it.codeChamp }
             val choixMap = choix.await().groupBy { it.champCode }
@@ -298,7 +298,7 @@ class EquipFicheViewModel(
                     dateFinService = dateFinService.value,
                     remarques = remarques.value,
                     declasse = declasse.value,
-                    champValeurs = valeurs
+                    champsPerso = valeurs
                 )
                 // The id must be set before charger, which reads the row for the current id.
                 _equipementId.value = newId

@@ -261,20 +261,20 @@ fun GearsNavHost() {
                 .getStateFlow("cibleScan", "")
                 .collectAsStateWithLifecycle()
             EquipFicheScreen(
-                onBack = { nav.popBackStack() },
-                onContrôler = { sid, eid, modele ->
+                onRetour = { nav.popBackStack() },
+                onNouveauControle = { sid, eid, modele ->
                     // Date du contrôle = aujourd'hui local (YYYY-MM-DD).
                     val dateAujourdhui = LocalDate.now().toString()
                     nav.navigate(Routes.equipControle(sid, eid, modele, dateAujourdhui))
                 },
                 onProgrammerNfc = { ref -> nav.navigate(Routes.equipNfcEcrire(siteId, ref)) },
-                onScanCodeBarre = { cible ->
+                onScannerCodeBarre = { cible ->
                     entry.savedStateHandle["cibleScan"] = cible
                     nav.navigate(Routes.equipScanSaisie(siteId))
                 },
-                codeBarreScanneEnregistré = codeBarreScanne,
-                cibleScanEnregistré = cibleScan,
-                resetScanReceivers = {
+                codeBarreScanne = codeBarreScanne,
+                cibleScan = cibleScan,
+                onCodeBarreScanneConsomme = {
                     entry.savedStateHandle["codeBarreScanne"] = ""
                     entry.savedStateHandle["cibleScan"] = ""
                 },
