@@ -17,8 +17,8 @@ class EquipControleItemContent(
             EquipControleReponseUpdate(viewModel = viewModel, index = index)
         }
         CritereControleCard(
-                critereIndex = index,
-                item = ui,
+                index = index,
+                reponse = ui,
                 onUpdate = onUpdate,
         )
     }

@@ -2,8 +2,8 @@
  * Shows an equipment check form driven entirely by the view model's state flows: while chargement
  * is true only a spinner appears, otherwise a lazy list shows a header, a global-result selector,
  * one card per criterion and a free remarks field. Criterion cards hold no state of their own;
- * every edit becomes a copy transform that mettreAJour applies to the answer whose criterion code
- * matches. One-shot messages from the view model are shown in a snackbar and then consumed. Saving
+ * every edit becomes a copy transform that updateReponse applies to the answer at the card's index.
+ * One-shot messages from the view model are shown in a snackbar and then consumed. Saving
  * goes through enregistrer, which receives onRetour so the view model decides when the screen is
  * left.
  */
@@ -314,14 +314,13 @@ fun EquipControleScreen(
                     }
                     // Items are keyed by criterion code, so codes must be unique within reponses,
                     // because LazyColumn rejects duplicate keys. The card's transform is forwarded
-                    // with that code, so the view model updates the answer by code rather than by
-                    // list position.
+                    // with the item's index, so the view model updates the answer at that position.
                     itemsIndexed(reponses, key = { _, r -> r.critere.code }) { index, reponse ->
                         CritereControleCard(
                             index = index,
                             reponse = reponse,
                             onUpdate = { transform ->
-                                viewModel.mettreAJour(reponse.critere.code, transform)
+                                viewModel.updateReponse(index, transform)
                             },
                         )
                     }
@@ -349,7 +348,7 @@ fun EquipControleScreen(
  * is always shown below, whatever the type.
  */
 @Composable
-private fun CritereControleCard(
+fun CritereControleCard(
     index: Int,
     reponse: ReponseCritereUi,
     onUpdate: ((ReponseCritereUi) -> ReponseCritereUi) -> Unit,

@@ -168,8 +168,8 @@ class EquipControleViewModel(
                     val resultats = _reponses.value.map { ui ->
                         EquipResultat(
                             controleId = 0L,
-                            critereCode = ui.critere.code,
-                            critereLibelle = ui.critere.libelle,
+                            codeCritere = ui.critere.code,
+                            libelleCritere = ui.critere.libelle,
                             typeReponse = ui.critere.typeReponse,
                             conforme = ui.conforme,
                             valeurTexte = ui.valeurTexte,

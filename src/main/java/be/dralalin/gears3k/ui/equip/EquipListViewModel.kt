@@ -136,7 +136,7 @@ class EquipListViewModel(
         .stateIn(viewModelScope, SharingStarted.WhileSubscribed(5_000), emptyList())
 
     /** Paramètres secondaires de session, regroupés car `combine` typé se limite à cinq flux. */
-    private data class SessionExtras(
+    data class SessionExtras(
         val masquer: Boolean,
         val recherche: String,
         val tri: TriSession,
@@ -197,7 +197,8 @@ class EquipListViewModel(
             if (s == null) {
                 flowOf(emptyList())
             } else {
-                repo.equipControles(siteId, s.typeCode, s.modeleCode, s.date, s.apresControleId)
+                repo.controlesSession(siteId, s.modeleCode, s.date, s.apresControleId)
+                    .map { l -> l.filter { it.typeCode.equals(s.typeCode, true) } }
             }
         }
 
@@ -241,13 +242,13 @@ class EquipListViewModel(
         // computed label, all ignoring case.
         liste
             .filter { l ->
-                (filtre.isEmpty() || l.recherche.contains(filtre)) &&
+                (filtre.isEmpty() || l.haystack.contains(filtre)) &&
                     (type.isBlank() || l.equipement.typeCode.equals(type, true))
             }
             .sortedWith(
                 compareBy<EquipLigneUi> { it.equipement.typeCode.lowercase() }
                     .thenComparator { a, b -> comparerNaturel(a.equipement.localisation, b.equipement.localisation) }
-                    .thenBy { it.libelleCalcule.lowercase() }
+                    .thenBy { it.libelleAffiche.lowercase() }
             )
     }.flowOn(Dispatchers.Default)
         .stateIn(viewModelScope, SharingStarted.WhileSubscribed(5_000), emptyList())
@@ -262,19 +263,19 @@ class EquipListViewModel(
             // Outside a session the list is empty and both counters are zero.
             SessionListeUi(emptyList(), 0, 0)
         } else {
-            // An equipment counts as controlled when its scan key matches a control's key. The
+            // An equipment counts as controlled when a control of the session names it. The
             // remaining count ignores the hide and search options. For example, 10 equipments of
-            // the type with 4 matched keys give 6 remaining.
-            val cles = controles.map { it.cleScan }.toSet()
+            // the type with 4 controlled give 6 remaining.
+            val cles = controles.map { it.equipementId }.toSet()
             // The type is compared case-insensitively, and the session model does not narrow this
             // list.
             val duType = liste.filter { it.equipement.typeCode.equals(s.typeCode, true) }
-            val restants = duType.count { it.cleScan !in cles }
+            val restants = duType.count { it.equipement.id !in cles }
             val filtre = s.recherche.trim().lowercase()
             val actifs = duType
                 .filter { l ->
-                    (!s.masquer || l.cleScan !in cles) &&
-                        (filtre.isEmpty() || l.recherche.contains(filtre))
+                    (!s.masquer || l.equipement.id !in cles) &&
+                        (filtre.isEmpty() || l.haystack.contains(filtre))
                 }
                 .sortedWith(
                     if (s.tri == TriSession.NUMERO) {
@@ -284,7 +285,7 @@ class EquipListViewModel(
                     }
                 )
             // The control count is the size of the control list, not the number of matched
-            // equipments. Two controls on the same key count twice, so controls plus remaining can
+            // equipments. Two controls on the same equipment count twice, so controls plus remaining can
             // exceed the number of equipments of the type.
             SessionListeUi(actifs, restants, controles.size)
         }
@@ -426,7 +427,7 @@ class EquipListViewModel(
         viewModelScope.launch {
             _sessionReprise.value = false
             // The highest existing control id becomes the session's starting point and goes to
-            // repo.equipControles with the filter. A reopened campaign uses 0 instead.
+            // repo.controlesSession with the filter. A reopened campaign uses 0 instead.
             _sessionApresControleId.value = repo.maxEquipControleId()
             // The session becomes active only after the reprise flag and starting id are set, so
             // the active filter always carries the new starting id.

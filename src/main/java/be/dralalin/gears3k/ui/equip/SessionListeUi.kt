@@ -1,4 +1,4 @@
 package be.dralalin.gears3k.ui.equip
 
 /** Lignes de la session, avec le nombre restant et le nombre contrôlé. */
-private data class SessionListeUi(val lignes: List<EquipLigneUi>, val nbRestants: Int, val nbControles: Int)
+data class SessionListeUi(val lignes: List<EquipLigneUi>, val nbRestants: Int, val nbControles: Int)
