@@ -1,7 +1,6 @@
-// The labels come from the handwritten `ComposableSingletons$EquipListScreenKt`; this JVM name keeps
-// the Compose compiler from generating a class of the same name for this file.
-@file:JvmName("EquipListScreenUi")
-
+// EquipListScreen. The labels come from the handwritten `ComposableSingletons$EquipListScreenKt`. The Compose compiler names
+// its singletons class after the source file (ComposableSingletons$<file name>Kt, whatever @file:JvmName says), so
+// this file is not named EquipListScreen.kt: a file of that name would generate a second class of the same name.
 package be.dralalin.gears3k.ui.equip
 
 import android.content.Intent
