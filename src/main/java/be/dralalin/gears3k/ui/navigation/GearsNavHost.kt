@@ -289,7 +289,7 @@ fun GearsNavHost() {
                 navArgument("dateControle") { type = NavType.StringType },
             ),
         ) {
-            EquipControleScreen(onBack = { nav.popBackStack() })
+            EquipControleScreen(onRetour = { nav.popBackStack() })
         }
         composable(
             route = "equipScan/{siteId}",
