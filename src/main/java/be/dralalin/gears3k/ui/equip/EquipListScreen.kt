@@ -342,7 +342,7 @@ private fun OngletSession(
                 fontWeight = FontWeight.SemiBold,
             )
             Button(
-                onClick = { viewModel.cloturerSession() },
+                onClick = { viewModel.cloturerSession(onExporter) },
                 modifier = Modifier.fillMaxWidth(),
                 content = L.`lambda$879164187`,
             )
@@ -355,6 +355,7 @@ private fun OngletSession(
         if (campagneAExporter != null) {
             Button(onClick = onExporter, modifier = Modifier.fillMaxWidth(), content = L.`lambda$_2006604257`)
         }
+        CampagnesControle(viewModel, onRouverte = onDemarre)
     }
 }
 
