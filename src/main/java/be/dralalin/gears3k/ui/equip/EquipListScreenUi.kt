@@ -341,7 +341,7 @@ private fun OngletSession(
                 fontWeight = FontWeight.SemiBold,
             )
             Button(
-                onClick = { viewModel.cloturerSession() },
+                onClick = { viewModel.cloturerSession(onExporter) },
                 modifier = Modifier.fillMaxWidth(),
                 content = L.`lambda$879164187`,
             )
@@ -354,6 +354,7 @@ private fun OngletSession(
         if (campagneAExporter != null) {
             Button(onClick = onExporter, modifier = Modifier.fillMaxWidth(), content = L.`lambda$_2006604257`)
         }
+        CampagnesControle(viewModel, onRouverte = onDemarre)
     }
 }
 
