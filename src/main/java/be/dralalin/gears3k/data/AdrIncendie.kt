@@ -1,13 +1,26 @@
 package be.dralalin.gears3k.data
 
+import androidx.room.Entity
+import androidx.room.ForeignKey
+import androidx.room.Index
+import androidx.room.PrimaryKey
+
 /**
  * Only siteId and localId have no default and must be given. Every other field starts from a
  * placeholder: text labels show a pending or missing-data wording, and values are 0.0, except the
  * four mesure values, which start at 1.0. As a data class, equality and copy cover every field, so
  * two records that differ only in dirty or connuePc are not equal.
  */
+@Entity(
+    tableName = "adr_incendie",
+    foreignKeys = [
+        ForeignKey(Site::class, ["id"], ["siteId"], onDelete = ForeignKey.CASCADE),
+        ForeignKey(SiteLocal::class, ["id"], ["localId"], onDelete = ForeignKey.CASCADE),
+    ],
+    indices = [Index("siteId"), Index(value = ["localId"], unique = true)],
+)
 data class AdrIncendie(
-    val id: Long = 0L,
+    @PrimaryKey(autoGenerate = true) val id: Long = 0L,
     val siteId: Long,
     val localId: Long,
     val connuePc: Boolean = false,

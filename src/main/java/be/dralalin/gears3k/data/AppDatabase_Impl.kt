@@ -5,9 +5,9 @@ import androidx.room.RoomDatabase
 import androidx.room.RoomOpenDelegate
 import androidx.room.migration.AutoMigrationSpec
 import androidx.room.migration.Migration
-import androidx.room.util.DBUtil
+import androidx.room.util.dropFtsSyncTriggers
 import androidx.room.util.TableInfo
-import androidx.sqlite.SQLite
+import androidx.sqlite.execSQL
 import androidx.sqlite.SQLiteConnection
 import kotlin.reflect.KClass
 
@@ -127,169 +127,169 @@ public class AppDatabase_Impl : AppDatabase() {
         // site cascades to every table holding a siteId key, and on to their children.
         // AUTOINCREMENT stops SQLite from reusing the id of a deleted row, so a new site never
         // takes an old site's id. The same applies to every table here.
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `sites` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `nom` TEXT NOT NULL, `createdAt` TEXT NOT NULL)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `sites` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `nom` TEXT NOT NULL, `createdAt` TEXT NOT NULL)")
         // Deleting a site removes its types locaux. The dirty column is INTEGER NOT NULL, so every
         // insert must give it a value.
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `site_types_locaux` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `siteId` INTEGER NOT NULL, `pcId` INTEGER, `libelle` TEXT NOT NULL, `dirty` INTEGER NOT NULL, FOREIGN KEY(`siteId`) REFERENCES `sites`(`id`) ON UPDATE NO ACTION ON DELETE CASCADE )")
-        SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `index_site_types_locaux_siteId` ON `site_types_locaux` (`siteId`)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `site_types_locaux` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `siteId` INTEGER NOT NULL, `pcId` INTEGER, `libelle` TEXT NOT NULL, `dirty` INTEGER NOT NULL, FOREIGN KEY(`siteId`) REFERENCES `sites`(`id`) ON UPDATE NO ACTION ON DELETE CASCADE )")
+        connection.execSQL("CREATE INDEX IF NOT EXISTS `index_site_types_locaux_siteId` ON `site_types_locaux` (`siteId`)")
         // pcId is nullable, and SQLite treats NULLs as distinct in a UNIQUE index. So one site may
         // hold any number of rows with pcId null; only rows with the same non-null pcId on the
         // same site collide. Example: inserting (siteId 3, pcId 7) twice fails on the second
         // insert, while (3, null) twice is accepted.
-        SQLite.execSQL(connection, "CREATE UNIQUE INDEX IF NOT EXISTS `index_site_types_locaux_siteId_pcId` ON `site_types_locaux` (`siteId`, `pcId`)")
+        connection.execSQL("CREATE UNIQUE INDEX IF NOT EXISTS `index_site_types_locaux_siteId_pcId` ON `site_types_locaux` (`siteId`, `pcId`)")
         // parentLocalId and typeLocalId have no foreign key. Deleting a local or a type leaves
         // these values pointing at a missing row. Only siteId is enforced and cascades.
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `site_locaux` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `siteId` INTEGER NOT NULL, `pcId` INTEGER, `parentPcId` INTEGER, `typePcId` INTEGER, `nom` TEXT NOT NULL, `localisation` TEXT NOT NULL, `surface` REAL, `occupationMax` INTEGER, `dirty` INTEGER NOT NULL, `parentLocalId` INTEGER, `typeLocalId` INTEGER, FOREIGN KEY(`siteId`) REFERENCES `sites`(`id`) ON UPDATE NO ACTION ON DELETE CASCADE )")
-        SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `index_site_locaux_siteId` ON `site_locaux` (`siteId`)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `site_locaux` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `siteId` INTEGER NOT NULL, `pcId` INTEGER, `parentPcId` INTEGER, `typePcId` INTEGER, `nom` TEXT NOT NULL, `localisation` TEXT NOT NULL, `surface` REAL, `occupationMax` INTEGER, `dirty` INTEGER NOT NULL, `parentLocalId` INTEGER, `typeLocalId` INTEGER, FOREIGN KEY(`siteId`) REFERENCES `sites`(`id`) ON UPDATE NO ACTION ON DELETE CASCADE )")
+        connection.execSQL("CREATE INDEX IF NOT EXISTS `index_site_locaux_siteId` ON `site_locaux` (`siteId`)")
         // This follows the same rule as site_types_locaux. A repeated (siteId, pcId) pair with a
         // non-null pcId is rejected. Rows with a null pcId never collide, so any number of them
         // can sit on one site.
-        SQLite.execSQL(connection, "CREATE UNIQUE INDEX IF NOT EXISTS `index_site_locaux_siteId_pcId` ON `site_locaux` (`siteId`, `pcId`)")
+        connection.execSQL("CREATE UNIQUE INDEX IF NOT EXISTS `index_site_locaux_siteId_pcId` ON `site_locaux` (`siteId`, `pcId`)")
         // This index is not unique, so several locaux on one site can share the same parent.
-        SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `index_site_locaux_siteId_parentPcId` ON `site_locaux` (`siteId`, `parentPcId`)")
+        connection.execSQL("CREATE INDEX IF NOT EXISTS `index_site_locaux_siteId_parentPcId` ON `site_locaux` (`siteId`, `parentPcId`)")
         // A cascade from site_locaux removes this row only. Nothing here touches the file named in
         // fichier.
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `site_local_photos` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `localId` INTEGER NOT NULL, `fichier` TEXT NOT NULL, `ordre` INTEGER NOT NULL, `createdAt` TEXT NOT NULL, FOREIGN KEY(`localId`) REFERENCES `site_locaux`(`id`) ON UPDATE NO ACTION ON DELETE CASCADE )")
-        SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `index_site_local_photos_localId` ON `site_local_photos` (`localId`)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `site_local_photos` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `localId` INTEGER NOT NULL, `fichier` TEXT NOT NULL, `ordre` INTEGER NOT NULL, `createdAt` TEXT NOT NULL, FOREIGN KEY(`localId`) REFERENCES `site_locaux`(`id`) ON UPDATE NO ACTION ON DELETE CASCADE )")
+        connection.execSQL("CREATE INDEX IF NOT EXISTS `index_site_local_photos_localId` ON `site_local_photos` (`localId`)")
         // Dates are stored as TEXT, so any ordering or comparison done in SQL is by string.
         // exportedAt is the only nullable date in this table; createdAt and updatedAt must always
         // be set.
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `vlt_fiches` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `siteId` INTEGER NOT NULL, `date` TEXT NOT NULL, `titre` TEXT NOT NULL, `description` TEXT NOT NULL, `createdAt` TEXT NOT NULL, `updatedAt` TEXT NOT NULL, `exportedAt` TEXT, FOREIGN KEY(`siteId`) REFERENCES `sites`(`id`) ON UPDATE NO ACTION ON DELETE CASCADE )")
-        SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `index_vlt_fiches_siteId` ON `vlt_fiches` (`siteId`)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `vlt_fiches` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `siteId` INTEGER NOT NULL, `date` TEXT NOT NULL, `titre` TEXT NOT NULL, `description` TEXT NOT NULL, `createdAt` TEXT NOT NULL, `updatedAt` TEXT NOT NULL, `exportedAt` TEXT, FOREIGN KEY(`siteId`) REFERENCES `sites`(`id`) ON UPDATE NO ACTION ON DELETE CASCADE )")
+        connection.execSQL("CREATE INDEX IF NOT EXISTS `index_vlt_fiches_siteId` ON `vlt_fiches` (`siteId`)")
         // Photos are keyed to a fiche. Deleting a site removes its fiches and, through this key,
         // their photos.
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `vlt_photos` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `ficheId` INTEGER NOT NULL, `fichier` TEXT NOT NULL, `ordre` INTEGER NOT NULL, `createdAt` TEXT NOT NULL, FOREIGN KEY(`ficheId`) REFERENCES `vlt_fiches`(`id`) ON UPDATE NO ACTION ON DELETE CASCADE )")
-        SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `index_vlt_photos_ficheId` ON `vlt_photos` (`ficheId`)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `vlt_photos` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `ficheId` INTEGER NOT NULL, `fichier` TEXT NOT NULL, `ordre` INTEGER NOT NULL, `createdAt` TEXT NOT NULL, FOREIGN KEY(`ficheId`) REFERENCES `vlt_fiches`(`id`) ON UPDATE NO ACTION ON DELETE CASCADE )")
+        connection.execSQL("CREATE INDEX IF NOT EXISTS `index_vlt_photos_ficheId` ON `vlt_photos` (`ficheId`)")
         // localNom and typeMachine are stored text, not keys, so later changes to a local do not
         // reach existing machines. Every descriptive column is NOT NULL; exportedAt is the only
         // one that may be null.
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `machines` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `siteId` INTEGER NOT NULL, `typeMachine` TEXT NOT NULL, `marque` TEXT NOT NULL, `typeDesignation` TEXT NOT NULL, `numeroSerie` TEXT NOT NULL, `dateFabrication` TEXT NOT NULL, `numeroInterne` TEXT NOT NULL, `autresInfos` TEXT NOT NULL, `localNom` TEXT NOT NULL, `dateAnalyse` TEXT NOT NULL, `createdAt` TEXT NOT NULL, `updatedAt` TEXT NOT NULL, `exportedAt` TEXT, FOREIGN KEY(`siteId`) REFERENCES `sites`(`id`) ON UPDATE NO ACTION ON DELETE CASCADE )")
-        SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `index_machines_siteId` ON `machines` (`siteId`)")
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `machine_reponses` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `machineId` INTEGER NOT NULL, `code` TEXT NOT NULL, `conformite` INTEGER NOT NULL, `commentaire` TEXT NOT NULL, FOREIGN KEY(`machineId`) REFERENCES `machines`(`id`) ON UPDATE NO ACTION ON DELETE CASCADE )")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `machines` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `siteId` INTEGER NOT NULL, `typeMachine` TEXT NOT NULL, `marque` TEXT NOT NULL, `typeDesignation` TEXT NOT NULL, `numeroSerie` TEXT NOT NULL, `dateFabrication` TEXT NOT NULL, `numeroInterne` TEXT NOT NULL, `autresInfos` TEXT NOT NULL, `localNom` TEXT NOT NULL, `dateAnalyse` TEXT NOT NULL, `createdAt` TEXT NOT NULL, `updatedAt` TEXT NOT NULL, `exportedAt` TEXT, FOREIGN KEY(`siteId`) REFERENCES `sites`(`id`) ON UPDATE NO ACTION ON DELETE CASCADE )")
+        connection.execSQL("CREATE INDEX IF NOT EXISTS `index_machines_siteId` ON `machines` (`siteId`)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `machine_reponses` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `machineId` INTEGER NOT NULL, `code` TEXT NOT NULL, `conformite` INTEGER NOT NULL, `commentaire` TEXT NOT NULL, FOREIGN KEY(`machineId`) REFERENCES `machines`(`id`) ON UPDATE NO ACTION ON DELETE CASCADE )")
         // The index allows one reponse per (machine, code). A plain insert of a second answer for
         // the same code on the same machine fails on this index.
-        SQLite.execSQL(connection, "CREATE UNIQUE INDEX IF NOT EXISTS `index_machine_reponses_machineId_code` ON `machine_reponses` (`machineId`, `code`)")
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `machine_photos` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `machineId` INTEGER NOT NULL, `fichier` TEXT NOT NULL, `description` TEXT NOT NULL, `ordre` INTEGER NOT NULL, `createdAt` TEXT NOT NULL, FOREIGN KEY(`machineId`) REFERENCES `machines`(`id`) ON UPDATE NO ACTION ON DELETE CASCADE )")
-        SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `index_machine_photos_machineId` ON `machine_photos` (`machineId`)")
+        connection.execSQL("CREATE UNIQUE INDEX IF NOT EXISTS `index_machine_reponses_machineId_code` ON `machine_reponses` (`machineId`, `code`)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `machine_photos` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `machineId` INTEGER NOT NULL, `fichier` TEXT NOT NULL, `description` TEXT NOT NULL, `ordre` INTEGER NOT NULL, `createdAt` TEXT NOT NULL, FOREIGN KEY(`machineId`) REFERENCES `machines`(`id`) ON UPDATE NO ACTION ON DELETE CASCADE )")
+        connection.execSQL("CREATE INDEX IF NOT EXISTS `index_machine_photos_machineId` ON `machine_photos` (`machineId`)")
         // The catalogue tables, from here through equip_champ_choix, have no foreign keys. They
         // are tied to each other, and to equipements, controles and campagnes, only by text codes
         // (typeCode, modeleCode, critereCode, champCode). Deleting or recoding a type therefore
         // leaves its modeles, criteres, choix and every equipement using that code untouched.
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `equip_types` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `code` TEXT NOT NULL, `libelle` TEXT NOT NULL, `categorieCode` TEXT NOT NULL, `iconeSource` TEXT NOT NULL, `iconeRef` TEXT NOT NULL, `iconeSvg` TEXT NOT NULL, `codeIsoEvac` TEXT NOT NULL)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `equip_types` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `code` TEXT NOT NULL, `libelle` TEXT NOT NULL, `categorieCode` TEXT NOT NULL, `iconeSource` TEXT NOT NULL, `iconeRef` TEXT NOT NULL, `iconeSvg` TEXT NOT NULL, `codeIsoEvac` TEXT NOT NULL)")
         // Type codes are unique across the whole table. The codes in the next catalogue tables are
         // unique only within their parent codes.
-        SQLite.execSQL(connection, "CREATE UNIQUE INDEX IF NOT EXISTS `index_equip_types_code` ON `equip_types` (`code`)")
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `equip_modeles` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `typeCode` TEXT NOT NULL, `code` TEXT NOT NULL, `libelle` TEXT NOT NULL, `description` TEXT NOT NULL, `periodiciteMois` INTEGER)")
+        connection.execSQL("CREATE UNIQUE INDEX IF NOT EXISTS `index_equip_types_code` ON `equip_types` (`code`)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `equip_modeles` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `typeCode` TEXT NOT NULL, `code` TEXT NOT NULL, `libelle` TEXT NOT NULL, `description` TEXT NOT NULL, `periodiciteMois` INTEGER)")
         // A modele code may repeat under different typeCode values; only the pair must be unique.
-        SQLite.execSQL(connection, "CREATE UNIQUE INDEX IF NOT EXISTS `index_equip_modeles_typeCode_code` ON `equip_modeles` (`typeCode`, `code`)")
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `equip_criteres` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `typeCode` TEXT NOT NULL, `modeleCode` TEXT NOT NULL, `code` TEXT NOT NULL, `libelle` TEXT NOT NULL, `description` TEXT NOT NULL, `typeReponse` TEXT NOT NULL, `obligatoire` INTEGER NOT NULL, `ordre` INTEGER NOT NULL)")
+        connection.execSQL("CREATE UNIQUE INDEX IF NOT EXISTS `index_equip_modeles_typeCode_code` ON `equip_modeles` (`typeCode`, `code`)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `equip_criteres` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `typeCode` TEXT NOT NULL, `modeleCode` TEXT NOT NULL, `code` TEXT NOT NULL, `libelle` TEXT NOT NULL, `description` TEXT NOT NULL, `typeReponse` TEXT NOT NULL, `obligatoire` INTEGER NOT NULL, `ordre` INTEGER NOT NULL)")
         // A critere code may repeat across types and modeles; the triple (typeCode, modeleCode,
         // code) is the key.
-        SQLite.execSQL(connection, "CREATE UNIQUE INDEX IF NOT EXISTS `index_equip_criteres_typeCode_modeleCode_code` ON `equip_criteres` (`typeCode`, `modeleCode`, `code`)")
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `equip_critere_choix` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `typeCode` TEXT NOT NULL, `modeleCode` TEXT NOT NULL, `critereCode` TEXT NOT NULL, `code` TEXT NOT NULL, `libelle` TEXT NOT NULL, `ordre` INTEGER NOT NULL)")
+        connection.execSQL("CREATE UNIQUE INDEX IF NOT EXISTS `index_equip_criteres_typeCode_modeleCode_code` ON `equip_criteres` (`typeCode`, `modeleCode`, `code`)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `equip_critere_choix` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `typeCode` TEXT NOT NULL, `modeleCode` TEXT NOT NULL, `critereCode` TEXT NOT NULL, `code` TEXT NOT NULL, `libelle` TEXT NOT NULL, `ordre` INTEGER NOT NULL)")
         // Choix codes are unique only within one critere of one modele of one type.
-        SQLite.execSQL(connection, "CREATE UNIQUE INDEX IF NOT EXISTS `index_equip_critere_choix_typeCode_modeleCode_critereCode_code` ON `equip_critere_choix` (`typeCode`, `modeleCode`, `critereCode`, `code`)")
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `equip_champ_defs` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `typeCode` TEXT NOT NULL, `code` TEXT NOT NULL, `libelle` TEXT NOT NULL, `description` TEXT NOT NULL, `typeDonnee` TEXT NOT NULL, `obligatoire` INTEGER NOT NULL, `unite` TEXT NOT NULL, `ordre` INTEGER NOT NULL)")
+        connection.execSQL("CREATE UNIQUE INDEX IF NOT EXISTS `index_equip_critere_choix_typeCode_modeleCode_critereCode_code` ON `equip_critere_choix` (`typeCode`, `modeleCode`, `critereCode`, `code`)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `equip_champ_defs` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `typeCode` TEXT NOT NULL, `code` TEXT NOT NULL, `libelle` TEXT NOT NULL, `description` TEXT NOT NULL, `typeDonnee` TEXT NOT NULL, `obligatoire` INTEGER NOT NULL, `unite` TEXT NOT NULL, `ordre` INTEGER NOT NULL)")
         // A champ definition is keyed by (typeCode, code); the same champ code can exist for
         // several types.
-        SQLite.execSQL(connection, "CREATE UNIQUE INDEX IF NOT EXISTS `index_equip_champ_defs_typeCode_code` ON `equip_champ_defs` (`typeCode`, `code`)")
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `equip_champ_choix` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `typeCode` TEXT NOT NULL, `champCode` TEXT NOT NULL, `code` TEXT NOT NULL, `libelle` TEXT NOT NULL, `ordre` INTEGER NOT NULL)")
+        connection.execSQL("CREATE UNIQUE INDEX IF NOT EXISTS `index_equip_champ_defs_typeCode_code` ON `equip_champ_defs` (`typeCode`, `code`)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `equip_champ_choix` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `typeCode` TEXT NOT NULL, `champCode` TEXT NOT NULL, `code` TEXT NOT NULL, `libelle` TEXT NOT NULL, `ordre` INTEGER NOT NULL)")
         // Choix codes are unique only within one champ of one type.
-        SQLite.execSQL(connection, "CREATE UNIQUE INDEX IF NOT EXISTS `index_equip_champ_choix_typeCode_champCode_code` ON `equip_champ_choix` (`typeCode`, `champCode`, `code`)")
+        connection.execSQL("CREATE UNIQUE INDEX IF NOT EXISTS `index_equip_champ_choix_typeCode_champCode_code` ON `equip_champ_choix` (`typeCode`, `champCode`, `code`)")
         // Unlike site_locaux, the (siteId, pcId) index here is not unique. reference and codeBarre
         // are NOT NULL and indexed per site but also not unique, so two equipements on one site
         // may share a reference or a barcode. localNom is stored text, not a key into site_locaux,
         // so renaming a local does not change it.
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `equipements` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `siteId` INTEGER NOT NULL, `pcId` INTEGER, `typeCode` TEXT NOT NULL, `reference` TEXT NOT NULL, `codeBarre` TEXT NOT NULL, `libelle` TEXT NOT NULL, `situation` TEXT NOT NULL, `localPcId` INTEGER, `localisation` TEXT NOT NULL, `localNom` TEXT NOT NULL, `marque` TEXT NOT NULL, `modele` TEXT NOT NULL, `numeroSerie` TEXT NOT NULL, `dateFabrication` TEXT NOT NULL, `dateInstallation` TEXT NOT NULL, `dateMiseEnService` TEXT NOT NULL, `dateFinService` TEXT NOT NULL, `remarques` TEXT NOT NULL, `declasse` INTEGER NOT NULL, `nfcProgramme` INTEGER NOT NULL, `nfcProgrammeLe` TEXT, `dirty` INTEGER NOT NULL, `createdAt` TEXT NOT NULL, `updatedAt` TEXT NOT NULL, FOREIGN KEY(`siteId`) REFERENCES `sites`(`id`) ON UPDATE NO ACTION ON DELETE CASCADE )")
-        SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `index_equipements_siteId` ON `equipements` (`siteId`)")
-        SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `index_equipements_siteId_reference` ON `equipements` (`siteId`, `reference`)")
-        SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `index_equipements_siteId_codeBarre` ON `equipements` (`siteId`, `codeBarre`)")
-        SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `index_equipements_siteId_pcId` ON `equipements` (`siteId`, `pcId`)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `equipements` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `siteId` INTEGER NOT NULL, `pcId` INTEGER, `typeCode` TEXT NOT NULL, `reference` TEXT NOT NULL, `codeBarre` TEXT NOT NULL, `libelle` TEXT NOT NULL, `situation` TEXT NOT NULL, `localPcId` INTEGER, `localisation` TEXT NOT NULL, `localNom` TEXT NOT NULL, `marque` TEXT NOT NULL, `modele` TEXT NOT NULL, `numeroSerie` TEXT NOT NULL, `dateFabrication` TEXT NOT NULL, `dateInstallation` TEXT NOT NULL, `dateMiseEnService` TEXT NOT NULL, `dateFinService` TEXT NOT NULL, `remarques` TEXT NOT NULL, `declasse` INTEGER NOT NULL, `nfcProgramme` INTEGER NOT NULL, `nfcProgrammeLe` TEXT, `dirty` INTEGER NOT NULL, `createdAt` TEXT NOT NULL, `updatedAt` TEXT NOT NULL, FOREIGN KEY(`siteId`) REFERENCES `sites`(`id`) ON UPDATE NO ACTION ON DELETE CASCADE )")
+        connection.execSQL("CREATE INDEX IF NOT EXISTS `index_equipements_siteId` ON `equipements` (`siteId`)")
+        connection.execSQL("CREATE INDEX IF NOT EXISTS `index_equipements_siteId_reference` ON `equipements` (`siteId`, `reference`)")
+        connection.execSQL("CREATE INDEX IF NOT EXISTS `index_equipements_siteId_codeBarre` ON `equipements` (`siteId`, `codeBarre`)")
+        connection.execSQL("CREATE INDEX IF NOT EXISTS `index_equipements_siteId_pcId` ON `equipements` (`siteId`, `pcId`)")
         // valeurNombre and valeurBooleen may be null, but valeurTexte and valeurDate are NOT NULL.
         // An absent text or date must therefore still be written as some text value.
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `equip_champ_valeurs` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `equipementId` INTEGER NOT NULL, `codeChamp` TEXT NOT NULL, `valeurTexte` TEXT NOT NULL, `valeurNombre` REAL, `valeurBooleen` INTEGER, `valeurDate` TEXT NOT NULL, FOREIGN KEY(`equipementId`) REFERENCES `equipements`(`id`) ON UPDATE NO ACTION ON DELETE CASCADE )")
-        SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `index_equip_champ_valeurs_equipementId` ON `equip_champ_valeurs` (`equipementId`)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `equip_champ_valeurs` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `equipementId` INTEGER NOT NULL, `codeChamp` TEXT NOT NULL, `valeurTexte` TEXT NOT NULL, `valeurNombre` REAL, `valeurBooleen` INTEGER, `valeurDate` TEXT NOT NULL, FOREIGN KEY(`equipementId`) REFERENCES `equipements`(`id`) ON UPDATE NO ACTION ON DELETE CASCADE )")
+        connection.execSQL("CREATE INDEX IF NOT EXISTS `index_equip_champ_valeurs_equipementId` ON `equip_champ_valeurs` (`equipementId`)")
         // The index allows at most one value row per (equipement, champ code). A plain insert of a
         // second value for the same champ fails.
-        SQLite.execSQL(connection, "CREATE UNIQUE INDEX IF NOT EXISTS `index_equip_champ_valeurs_equipementId_codeChamp` ON `equip_champ_valeurs` (`equipementId`, `codeChamp`)")
+        connection.execSQL("CREATE UNIQUE INDEX IF NOT EXISTS `index_equip_champ_valeurs_equipementId_codeChamp` ON `equip_champ_valeurs` (`equipementId`, `codeChamp`)")
         // Deleting an equipement removes its controles, and through the key on equip_resultats
         // also their resultats. Its champ valeurs and photos go in the same cascade.
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `equip_controles` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `equipementId` INTEGER NOT NULL, `typeCode` TEXT NOT NULL, `modeleCode` TEXT NOT NULL, `dateControle` TEXT NOT NULL, `controleur` TEXT NOT NULL, `resultatGlobal` TEXT NOT NULL, `remarques` TEXT NOT NULL, `exportedAt` TEXT, `createdAt` TEXT NOT NULL, `updatedAt` TEXT NOT NULL, FOREIGN KEY(`equipementId`) REFERENCES `equipements`(`id`) ON UPDATE NO ACTION ON DELETE CASCADE )")
-        SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `index_equip_controles_equipementId` ON `equip_controles` (`equipementId`)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `equip_controles` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `equipementId` INTEGER NOT NULL, `typeCode` TEXT NOT NULL, `modeleCode` TEXT NOT NULL, `dateControle` TEXT NOT NULL, `controleur` TEXT NOT NULL, `resultatGlobal` TEXT NOT NULL, `remarques` TEXT NOT NULL, `exportedAt` TEXT, `createdAt` TEXT NOT NULL, `updatedAt` TEXT NOT NULL, FOREIGN KEY(`equipementId`) REFERENCES `equipements`(`id`) ON UPDATE NO ACTION ON DELETE CASCADE )")
+        connection.execSQL("CREATE INDEX IF NOT EXISTS `index_equip_controles_equipementId` ON `equip_controles` (`equipementId`)")
         // conforme is nullable, so a resultat can have no conformity stored at all, which is
         // distinct from any stored number. codeCritere, libelleCritere and typeReponse are plain
         // text with no link to equip_criteres. Nothing in the schema carries later catalogue edits
         // into stored resultats.
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `equip_resultats` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `controleId` INTEGER NOT NULL, `codeCritere` TEXT NOT NULL, `libelleCritere` TEXT NOT NULL, `typeReponse` TEXT NOT NULL, `conforme` INTEGER, `valeurTexte` TEXT NOT NULL, `valeurNombre` REAL, `valeurDate` TEXT NOT NULL, `remarque` TEXT NOT NULL, FOREIGN KEY(`controleId`) REFERENCES `equip_controles`(`id`) ON UPDATE NO ACTION ON DELETE CASCADE )")
-        SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `index_equip_resultats_controleId` ON `equip_resultats` (`controleId`)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `equip_resultats` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `controleId` INTEGER NOT NULL, `codeCritere` TEXT NOT NULL, `libelleCritere` TEXT NOT NULL, `typeReponse` TEXT NOT NULL, `conforme` INTEGER, `valeurTexte` TEXT NOT NULL, `valeurNombre` REAL, `valeurDate` TEXT NOT NULL, `remarque` TEXT NOT NULL, FOREIGN KEY(`controleId`) REFERENCES `equip_controles`(`id`) ON UPDATE NO ACTION ON DELETE CASCADE )")
+        connection.execSQL("CREATE INDEX IF NOT EXISTS `index_equip_resultats_controleId` ON `equip_resultats` (`controleId`)")
         // controleId is nullable and indexed but has no foreign key. Deleting a controle leaves
         // its photos with a controleId that no longer matches any row; they are removed only when
         // the equipement itself is deleted.
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `equip_photos` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `equipementId` INTEGER NOT NULL, `controleId` INTEGER, `fichier` TEXT NOT NULL, `libelle` TEXT NOT NULL, `ordre` INTEGER NOT NULL, `createdAt` TEXT NOT NULL, FOREIGN KEY(`equipementId`) REFERENCES `equipements`(`id`) ON UPDATE NO ACTION ON DELETE CASCADE )")
-        SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `index_equip_photos_equipementId` ON `equip_photos` (`equipementId`)")
-        SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `index_equip_photos_controleId` ON `equip_photos` (`controleId`)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `equip_photos` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `equipementId` INTEGER NOT NULL, `controleId` INTEGER, `fichier` TEXT NOT NULL, `libelle` TEXT NOT NULL, `ordre` INTEGER NOT NULL, `createdAt` TEXT NOT NULL, FOREIGN KEY(`equipementId`) REFERENCES `equipements`(`id`) ON UPDATE NO ACTION ON DELETE CASCADE )")
+        connection.execSQL("CREATE INDEX IF NOT EXISTS `index_equip_photos_equipementId` ON `equip_photos` (`equipementId`)")
+        connection.execSQL("CREATE INDEX IF NOT EXISTS `index_equip_photos_controleId` ON `equip_photos` (`controleId`)")
         // clotureeAt is NOT NULL, while exportedAt may be null. A campaign that is not closed must
         // still store some text in clotureeAt. nbPrevus and nbFaits are plain counts; nothing in
         // the schema ties nbFaits to the rows in equip_controles.
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `equip_campagnes` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `siteId` INTEGER NOT NULL, `typeCode` TEXT NOT NULL, `modeleCode` TEXT NOT NULL, `dateControle` TEXT NOT NULL, `nbPrevus` INTEGER NOT NULL, `nbFaits` INTEGER NOT NULL, `partielle` INTEGER NOT NULL, `clotureeAt` TEXT NOT NULL, `remarques` TEXT NOT NULL, `exportedAt` TEXT, FOREIGN KEY(`siteId`) REFERENCES `sites`(`id`) ON UPDATE NO ACTION ON DELETE CASCADE )")
-        SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `index_equip_campagnes_siteId` ON `equip_campagnes` (`siteId`)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `equip_campagnes` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `siteId` INTEGER NOT NULL, `typeCode` TEXT NOT NULL, `modeleCode` TEXT NOT NULL, `dateControle` TEXT NOT NULL, `nbPrevus` INTEGER NOT NULL, `nbFaits` INTEGER NOT NULL, `partielle` INTEGER NOT NULL, `clotureeAt` TEXT NOT NULL, `remarques` TEXT NOT NULL, `exportedAt` TEXT, FOREIGN KEY(`siteId`) REFERENCES `sites`(`id`) ON UPDATE NO ACTION ON DELETE CASCADE )")
+        connection.execSQL("CREATE INDEX IF NOT EXISTS `index_equip_campagnes_siteId` ON `equip_campagnes` (`siteId`)")
         // This index covers dateControle alone, not per site, so it serves date lookups across all
         // sites.
-        SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `index_equip_campagnes_dateControle` ON `equip_campagnes` (`dateControle`)")
+        connection.execSQL("CREATE INDEX IF NOT EXISTS `index_equip_campagnes_dateControle` ON `equip_campagnes` (`dateControle`)")
         // This table has two parents: the row is deleted when either its site or its local is
         // deleted. Every ...Valeur column is REAL NOT NULL, so an insert must supply a number for
         // each one. The Libelle and Remarque columns are NOT NULL text alongside them.
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `adr_incendie` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `siteId` INTEGER NOT NULL, `localId` INTEGER NOT NULL, `connuePc` INTEGER NOT NULL, `dirty` INTEGER NOT NULL, `realiseePar` TEXT NOT NULL, `dateAnalyse` TEXT NOT NULL, `scenarios` TEXT NOT NULL, `consequences` TEXT NOT NULL, `chargeLibelle` TEXT NOT NULL, `chargeValeur` REAL NOT NULL, `combustibiliteLibelle` TEXT NOT NULL, `combustibiliteValeur` REAL NOT NULL, `energieLibelle` TEXT NOT NULL, `energieValeur` REAL NOT NULL, `oxygeneLibelle` TEXT NOT NULL, `oxygeneValeur` REAL NOT NULL, `rinLibelle` TEXT NOT NULL, `rinValeur` REAL NOT NULL, `mesure1Libelle` TEXT NOT NULL, `mesure1Valeur` REAL NOT NULL, `mesure2Libelle` TEXT NOT NULL, `mesure2Valeur` REAL NOT NULL, `mesure3Libelle` TEXT NOT NULL, `mesure3Valeur` REAL NOT NULL, `mesure4Libelle` TEXT NOT NULL, `mesure4Valeur` REAL NOT NULL, `rirLibelle` TEXT NOT NULL, `rirValeur` REAL NOT NULL, `rirRemarque` TEXT NOT NULL, `methodeEvac` INTEGER NOT NULL, `detectionLibelle` TEXT NOT NULL, `detectionValeur` REAL NOT NULL, `distanceLibelle` TEXT NOT NULL, `distanceValeur` REAL NOT NULL, `exercicesLibelle` TEXT NOT NULL, `exercicesValeur` REAL NOT NULL, `sortiesLibelle` TEXT NOT NULL, `sortiesValeur` REAL NOT NULL, `tempsEvacLibelle` TEXT NOT NULL, `tempsEvacValeur` REAL NOT NULL, `revacLibelle` TEXT NOT NULL, `revacValeur` REAL NOT NULL, `revacRemarque` TEXT NOT NULL, `sliLibelle` TEXT NOT NULL, `sliValeur` REAL NOT NULL, `lciLibelle` TEXT NOT NULL, `lciValeur` REAL NOT NULL, `lcirLibelle` TEXT NOT NULL, `lcirValeur` REAL NOT NULL, `lcirRemarque` TEXT NOT NULL, FOREIGN KEY(`siteId`) REFERENCES `sites`(`id`) ON UPDATE NO ACTION ON DELETE CASCADE , FOREIGN KEY(`localId`) REFERENCES `site_locaux`(`id`) ON UPDATE NO ACTION ON DELETE CASCADE )")
-        SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `index_adr_incendie_siteId` ON `adr_incendie` (`siteId`)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `adr_incendie` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `siteId` INTEGER NOT NULL, `localId` INTEGER NOT NULL, `connuePc` INTEGER NOT NULL, `dirty` INTEGER NOT NULL, `realiseePar` TEXT NOT NULL, `dateAnalyse` TEXT NOT NULL, `scenarios` TEXT NOT NULL, `consequences` TEXT NOT NULL, `chargeLibelle` TEXT NOT NULL, `chargeValeur` REAL NOT NULL, `combustibiliteLibelle` TEXT NOT NULL, `combustibiliteValeur` REAL NOT NULL, `energieLibelle` TEXT NOT NULL, `energieValeur` REAL NOT NULL, `oxygeneLibelle` TEXT NOT NULL, `oxygeneValeur` REAL NOT NULL, `rinLibelle` TEXT NOT NULL, `rinValeur` REAL NOT NULL, `mesure1Libelle` TEXT NOT NULL, `mesure1Valeur` REAL NOT NULL, `mesure2Libelle` TEXT NOT NULL, `mesure2Valeur` REAL NOT NULL, `mesure3Libelle` TEXT NOT NULL, `mesure3Valeur` REAL NOT NULL, `mesure4Libelle` TEXT NOT NULL, `mesure4Valeur` REAL NOT NULL, `rirLibelle` TEXT NOT NULL, `rirValeur` REAL NOT NULL, `rirRemarque` TEXT NOT NULL, `methodeEvac` INTEGER NOT NULL, `detectionLibelle` TEXT NOT NULL, `detectionValeur` REAL NOT NULL, `distanceLibelle` TEXT NOT NULL, `distanceValeur` REAL NOT NULL, `exercicesLibelle` TEXT NOT NULL, `exercicesValeur` REAL NOT NULL, `sortiesLibelle` TEXT NOT NULL, `sortiesValeur` REAL NOT NULL, `tempsEvacLibelle` TEXT NOT NULL, `tempsEvacValeur` REAL NOT NULL, `revacLibelle` TEXT NOT NULL, `revacValeur` REAL NOT NULL, `revacRemarque` TEXT NOT NULL, `sliLibelle` TEXT NOT NULL, `sliValeur` REAL NOT NULL, `lciLibelle` TEXT NOT NULL, `lciValeur` REAL NOT NULL, `lcirLibelle` TEXT NOT NULL, `lcirValeur` REAL NOT NULL, `lcirRemarque` TEXT NOT NULL, FOREIGN KEY(`siteId`) REFERENCES `sites`(`id`) ON UPDATE NO ACTION ON DELETE CASCADE , FOREIGN KEY(`localId`) REFERENCES `site_locaux`(`id`) ON UPDATE NO ACTION ON DELETE CASCADE )")
+        connection.execSQL("CREATE INDEX IF NOT EXISTS `index_adr_incendie_siteId` ON `adr_incendie` (`siteId`)")
         // The unique index on localId allows at most one adr_incendie row per local. localId is
         // NOT NULL, so the null exemption that applies to pcId indexes does not apply here. A
         // plain insert of a second row for the same local fails.
-        SQLite.execSQL(connection, "CREATE UNIQUE INDEX IF NOT EXISTS `index_adr_incendie_localId` ON `adr_incendie` (`localId`)")
+        connection.execSQL("CREATE UNIQUE INDEX IF NOT EXISTS `index_adr_incendie_localId` ON `adr_incendie` (`localId`)")
         // Only siteId is enforced. localPcId is nullable with no key or index. idTabletteLocal is
         // NOT NULL but not unique, so repeated values are not prevented.
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `adr_tombes` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `siteId` INTEGER NOT NULL, `localPcId` INTEGER, `idTabletteLocal` INTEGER NOT NULL, FOREIGN KEY(`siteId`) REFERENCES `sites`(`id`) ON UPDATE NO ACTION ON DELETE CASCADE )")
-        SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `index_adr_tombes_siteId` ON `adr_tombes` (`siteId`)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `adr_tombes` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `siteId` INTEGER NOT NULL, `localPcId` INTEGER, `idTabletteLocal` INTEGER NOT NULL, FOREIGN KEY(`siteId`) REFERENCES `sites`(`id`) ON UPDATE NO ACTION ON DELETE CASCADE )")
+        connection.execSQL("CREATE INDEX IF NOT EXISTS `index_adr_tombes_siteId` ON `adr_tombes` (`siteId`)")
         // Only siteId is enforced. pcId is nullable and unindexed. idTablette is NOT NULL without
         // a unique index.
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `site_local_tombes` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `siteId` INTEGER NOT NULL, `pcId` INTEGER, `idTablette` INTEGER NOT NULL, FOREIGN KEY(`siteId`) REFERENCES `sites`(`id`) ON UPDATE NO ACTION ON DELETE CASCADE )")
-        SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `index_site_local_tombes_siteId` ON `site_local_tombes` (`siteId`)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `site_local_tombes` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `siteId` INTEGER NOT NULL, `pcId` INTEGER, `idTablette` INTEGER NOT NULL, FOREIGN KEY(`siteId`) REFERENCES `sites`(`id`) ON UPDATE NO ACTION ON DELETE CASCADE )")
+        connection.execSQL("CREATE INDEX IF NOT EXISTS `index_site_local_tombes_siteId` ON `site_local_tombes` (`siteId`)")
         // This is Room's bookkeeping table. It is not an entity: it is absent from dropAllTables,
         // from the tracker list and from clearAllTables.
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)")
         // The row id is a fixed key, so INSERT OR REPLACE keeps exactly one row. Each run of
         // createAllTables overwrites the stored hash rather than adding a second row. The literal
         // here must be the same string as the first hash passed to the delegate, or the next open
         // fails the identity check.
-        SQLite.execSQL(connection, "INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '46c1ee7404f72fb164bf6ad50cb34555')")
+        connection.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '46c1ee7404f72fb164bf6ad50cb34555')")
       }
 
       // Drops every entity table but never room_master_table. IF EXISTS lets the call succeed when
       // some tables are already gone.
       public override fun dropAllTables(connection: SQLiteConnection) {
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `sites`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `site_types_locaux`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `site_locaux`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `site_local_photos`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `vlt_fiches`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `vlt_photos`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `machines`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `machine_reponses`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `machine_photos`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `equip_types`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `equip_modeles`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `equip_criteres`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `equip_critere_choix`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `equip_champ_defs`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `equip_champ_choix`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `equipements`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `equip_champ_valeurs`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `equip_controles`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `equip_resultats`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `equip_photos`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `equip_campagnes`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `adr_incendie`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `adr_tombes`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `site_local_tombes`")
+        connection.execSQL("DROP TABLE IF EXISTS `sites`")
+        connection.execSQL("DROP TABLE IF EXISTS `site_types_locaux`")
+        connection.execSQL("DROP TABLE IF EXISTS `site_locaux`")
+        connection.execSQL("DROP TABLE IF EXISTS `site_local_photos`")
+        connection.execSQL("DROP TABLE IF EXISTS `vlt_fiches`")
+        connection.execSQL("DROP TABLE IF EXISTS `vlt_photos`")
+        connection.execSQL("DROP TABLE IF EXISTS `machines`")
+        connection.execSQL("DROP TABLE IF EXISTS `machine_reponses`")
+        connection.execSQL("DROP TABLE IF EXISTS `machine_photos`")
+        connection.execSQL("DROP TABLE IF EXISTS `equip_types`")
+        connection.execSQL("DROP TABLE IF EXISTS `equip_modeles`")
+        connection.execSQL("DROP TABLE IF EXISTS `equip_criteres`")
+        connection.execSQL("DROP TABLE IF EXISTS `equip_critere_choix`")
+        connection.execSQL("DROP TABLE IF EXISTS `equip_champ_defs`")
+        connection.execSQL("DROP TABLE IF EXISTS `equip_champ_choix`")
+        connection.execSQL("DROP TABLE IF EXISTS `equipements`")
+        connection.execSQL("DROP TABLE IF EXISTS `equip_champ_valeurs`")
+        connection.execSQL("DROP TABLE IF EXISTS `equip_controles`")
+        connection.execSQL("DROP TABLE IF EXISTS `equip_resultats`")
+        connection.execSQL("DROP TABLE IF EXISTS `equip_photos`")
+        connection.execSQL("DROP TABLE IF EXISTS `equip_campagnes`")
+        connection.execSQL("DROP TABLE IF EXISTS `adr_incendie`")
+        connection.execSQL("DROP TABLE IF EXISTS `adr_tombes`")
+        connection.execSQL("DROP TABLE IF EXISTS `site_local_tombes`")
       }
 
       // Nothing extra is done after createAllTables on a new file.
@@ -301,7 +301,7 @@ public class AppDatabase_Impl : AppDatabase() {
         // every open, not once at creation. Without it none of the ON DELETE CASCADE clauses fire.
         // Deleting a site would then leave its locaux, fiches, machines, equipements and all their
         // photos in place, and child rows could point at parent ids that no longer exist.
-        SQLite.execSQL(connection, "PRAGMA foreign_keys = ON")
+        connection.execSQL("PRAGMA foreign_keys = ON")
         // Runs on every open so that each connection gets change tracking for the tables listed in
         // createInvalidationTracker.
         internalInitInvalidationTracker(connection)
@@ -310,7 +310,7 @@ public class AppDatabase_Impl : AppDatabase() {
       // Clears Room's FTS sync triggers before migrations run. No table here is FTS (the shadow
       // table map is empty), so nothing matches.
       public override fun onPreMigrate(connection: SQLiteConnection) {
-        DBUtil.dropFtsSyncTriggers(connection)
+        dropFtsSyncTriggers(connection)
       }
 
       // No steps run after migrations. Whether the migrated file is accepted depends on
@@ -874,11 +874,11 @@ public class AppDatabase_Impl : AppDatabase() {
     _typeConvertersMap.put(EquipChampChoixDao::class, EquipChampChoixDao_Impl.getRequiredConverters())
     _typeConvertersMap.put(EquipChampValeurDao::class, EquipChampValeurDao_Impl.getRequiredConverters())
     _typeConvertersMap.put(EquipementDao::class, EquipementDao_Impl.getRequiredConverters())
-    _typeConvertersMap.put(EquipControleDao::class, EquipControleDao_Impl.getRequiredConverters())
+    _typeConvertersMap.put(EquipControleDao::class, EquipControleDao_Impl.requiredConverters)
     _typeConvertersMap.put(EquipResultatDao::class, EquipResultatDao_Impl.getRequiredConverters())
     _typeConvertersMap.put(EquipPhotoDao::class, EquipPhotoDao_Impl.getRequiredConverters())
     _typeConvertersMap.put(EquipCampagneDao::class, EquipCampagneDao_Impl.getRequiredConverters())
-    _typeConvertersMap.put(AdrIncendieDao::class, AdrIncendieDao_Impl.getRequiredConverters())
+    _typeConvertersMap.put(AdrIncendieDao::class, AdrIncendieDao_Impl.requiredConverters)
     _typeConvertersMap.put(AdrTombeDao::class, AdrTombeDao_Impl.getRequiredConverters())
     _typeConvertersMap.put(SiteLocalTombeDao::class, SiteLocalTombeDao_Impl.getRequiredConverters())
     return _typeConvertersMap

@@ -11,7 +11,7 @@ import androidx.room.PrimaryKey
  * l'équipement seul, sans contrôle).
  */
 @Entity(tableName = "equip_photos")
-internal data class EquipPhoto(
+data class EquipPhoto(
     @PrimaryKey(autoGenerate = true) val id: Long = 0,
     val equipementId: Long,
     val controleId: Long? = null,

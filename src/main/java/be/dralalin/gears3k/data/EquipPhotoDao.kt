@@ -9,7 +9,7 @@ import kotlinx.coroutines.flow.Flow
  * Returns the new row id.
  */
 @Dao
-internal interface EquipPhotoDao {
+interface EquipPhotoDao {
     @Insert
     suspend fun inserer(photo: EquipPhoto): Long
 

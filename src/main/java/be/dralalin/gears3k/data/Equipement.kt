@@ -19,28 +19,17 @@ import androidx.room.PrimaryKey
             childColumns = ["siteId"],
             onDelete = ForeignKey.CASCADE,
         ),
-        ForeignKey(
-            entity = Pc::class,
-            parentColumns = ["id"],
-            childColumns = ["pcId"],
-            onDelete = ForeignKey.SET_NULL,
-        ),
-        ForeignKey(
-            entity = Pc::class,
-            parentColumns = ["id"],
-            childColumns = ["localPcId"],
-            onDelete = ForeignKey.SET_NULL,
-        ),
     ],
     indices = [
         Index("siteId"),
-        Index("pcId"),
-        Index("localPcId"),
+        Index("siteId", "reference"),
+        Index("siteId", "codeBarre"),
+        Index("siteId", "pcId"),
     ],
 )
 /**
- * Deleting a Site deletes its equipment, and deleting a Pc nulls pcId or localPcId, so both may be
- * null. New rows default to dirty = true and wait for reconciliation. cleScan trims both fields,
+ * Deleting a Site deletes its equipment. pcId and localPcId are plain ids on the PC side and may
+ * be null. New rows default to dirty = true and wait for reconciliation. cleScan trims both fields,
  * so codeBarre "  " with reference " A12 " gives "A12".
  */
 data class Equipement(

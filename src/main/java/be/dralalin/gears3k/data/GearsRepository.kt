@@ -23,7 +23,7 @@ class GearsRepository(
         // name.
         val nomNettoye = nom.trim()
         assurerNomUnique(nomNettoye)
-        return database.siteDao().inserer(Site(nom = nomNettoye, creeLe = Instant.now().toString()))
+        return database.siteDao().inserer(Site(nom = nomNettoye, createdAt = Instant.now().toString()))
     }
 
     suspend fun modifierSite(id: Long, nom: String) {
@@ -78,8 +78,8 @@ class GearsRepository(
                     date = LocalDate.now().toString(),
                     titre = titre.trim(),
                     description = description.trim(),
-                    dateCreation = maintenant,
-                    dateModification = maintenant
+                    createdAt = maintenant,
+                    updatedAt = maintenant
                 )
             )
         } else {
@@ -90,7 +90,7 @@ class GearsRepository(
                 existante.copy(
                     titre = titre.trim(),
                     description = description.trim(),
-                    dateModification = maintenant
+                    updatedAt = maintenant
                 )
             )
             id
@@ -107,7 +107,7 @@ class GearsRepository(
                 ficheId = ficheId,
                 fichier = nomFichier,
                 ordre = ordre,
-                date = maintenantIso()
+                createdAt = maintenantIso()
             )
         )
     }
@@ -120,7 +120,7 @@ class GearsRepository(
                 ficheId = ficheId,
                 fichier = nomFichier,
                 ordre = ordre,
-                date = maintenantIso()
+                createdAt = maintenantIso()
             )
         )
         // The source file is deleted only after the import and the row insert succeed, so a
@@ -172,9 +172,9 @@ class GearsRepository(
                 numeroInterne = identiteValidee.numeroInterne,
                 autresInfos = identiteValidee.autresInfos,
                 localNom = identiteValidee.localNom,
-                contactDate = LocalDate.now().toString(),
-                dateCreation = maintenant,
-                dateMiseAJour = maintenant,
+                dateAnalyse = LocalDate.now().toString(),
+                createdAt = maintenant,
+                updatedAt = maintenant,
             )
         )
         // Re-read so the caller gets the stored row under the generated id; a missing row throws
@@ -198,7 +198,7 @@ class GearsRepository(
                 numeroInterne = identiteValidee.numeroInterne,
                 autresInfos = identiteValidee.autresInfos,
                 localNom = identiteValidee.localNom,
-                dateMiseAJour = Instant.now().toString(),
+                updatedAt = Instant.now().toString(),
             )
         )
     }
@@ -279,7 +279,7 @@ class GearsRepository(
         dao.inserer(MachinePhoto(
             machineId = machineId, fichier = relatif,
             description = "", ordre = (dao.maxOrdre(machineId) ?: 0) + 1,
-            creeLe = maintenantIso()))
+            createdAt = maintenantIso()))
     }
 
     suspend fun modifierDescriptionPhotoMachine(photoId: Long, description: String) {
@@ -489,7 +489,7 @@ class GearsRepository(
         // combination is deleted without leaving a trace.
         if (local.pcId != null || !local.dirty) {
             database.siteLocalTombeDao().inserer(
-                SiteLocalTombe(siteId = local.siteId, siteLocalPcId = local.pcId, siteLocalLocalId = local.id),
+                SiteLocalTombe(siteId = local.siteId, pcId = local.pcId, idTablette = local.id),
             )
         }
         // Deletion comes after reparenting and address removal, since both still read this local.
@@ -511,7 +511,7 @@ class GearsRepository(
         val calcule = adr.recalculer().copy(
             siteId = local.siteId,
             connuePc = adr.connuePc,
-            aSynchroniser = true
+            dirty = true
         )
         // At most one ADR per local: an existing one is updated under its own id.
         val existant = database.adrIncendieDao().parLocal(local.id)
@@ -538,8 +538,8 @@ class GearsRepository(
             database.adrTombeDao().inserer(
                 AdrTombe(
                     siteId = local.siteId,
-                    pcId = local.pcId,
-                    localId = local.id
+                    localPcId = local.pcId,
+                    idTabletteLocal = local.id
                 )
             )
         }
@@ -552,13 +552,13 @@ class GearsRepository(
         // Locals without a pcId are left out; if two share a pcId, the last one in the list wins.
         val parPc = locaux.filter { it.pcId != null }.associateBy { it.pcId!! }
         locaux.forEach { local ->
-            val localisation = local.localisationCalculee(parId, parPc)
+            val localisation = localisationCalculee(local, parId, parPc)
             // Only locals whose localisation actually changed are rewritten and flagged for sync.
             if (localisation != local.localisation) {
                 database.siteLocalDao().modifier(
                     local.copy(
                         localisation = localisation,
-                        aSynchroniser = true
+                        dirty = true
                     )
                 )
             }
@@ -631,7 +631,7 @@ class GearsRepository(
                 marque = marque.trim(), modele = modele.trim(), numeroSerie = numeroSerie.trim(),
                 dateFabrication = dateFabrication.trim(), dateInstallation = dateInstallation.trim(),
                 dateMiseEnService = dateMiseEnService.trim(), dateFinService = dateFinService.trim(),
-                remarques = remarques.trim(), declasse = declasse, aSynchroniser = true, modifieLe = maintenant))
+                remarques = remarques.trim(), declasse = declasse, dirty = true, updatedAt = maintenant))
             id
         } else {
             database.equipementDao().inserer(Equipement(
@@ -641,7 +641,7 @@ class GearsRepository(
                 numeroSerie = numeroSerie.trim(), dateFabrication = dateFabrication.trim(),
                 dateInstallation = dateInstallation.trim(), dateMiseEnService = dateMiseEnService.trim(),
                 dateFinService = dateFinService.trim(), remarques = remarques.trim(), declasse = declasse,
-                aSynchroniser = true, creeLe = maintenant, modifieLe = maintenant))
+                dirty = true, createdAt = maintenant, updatedAt = maintenant))
         }
         // les valeurs d'attributs perso sont enregistrées après l'équipement, toujours lors d'une modification
         if (champsPerso.isNotEmpty() || id != 0L) enregistrerValeursChampsPerso(savedId, champsPerso)
@@ -673,7 +673,7 @@ class GearsRepository(
         database.equipementDao().modifier(
             equipement.copy(
                 nfcProgramme = true,
-                nfcProgrammeAt = maintenant,
+                nfcProgrammeLe = maintenant,
                 dirty = true,
                 updatedAt = maintenant,
             ),
@@ -697,7 +697,7 @@ class GearsRepository(
         database.equipementDao().modifier(
             equipement.copy(
                 reference = nouvelleReference,
-                codeScan = codeNettoye,
+                codeBarre = codeNettoye,
                 dirty = true,
                 updatedAt = maintenant,
             ),
@@ -729,7 +729,7 @@ class GearsRepository(
                 controleId = controleId,
                 fichier = fichier,
                 ordre = ordre,
-                takenAt = maintenantIso(),
+                createdAt = maintenantIso(),
             ),
         )
         marquerDirty(equipementId)
@@ -753,7 +753,7 @@ class GearsRepository(
                 controleId = controleId,
                 fichier = relPath,
                 ordre = ordre,
-                dateCapture = maintenantIso()
+                createdAt = maintenantIso()
             )
         )
         // Supprime le fichier source une fois importé.
@@ -910,8 +910,8 @@ class GearsRepository(
                 dateControle = dateControle.trim(),
                 nbPrevus = nbPrevus.coerceAtLeast(0),
                 nbFaits = nbFaits.coerceAtLeast(0),
-                controleIncomplet = nbFaits < nbPrevus,
-                dateEnregistrement = now,
+                partielle = nbFaits < nbPrevus,
+                clotureeAt = now,
                 remarques = remarques.trim()
             )
         )
@@ -920,7 +920,7 @@ class GearsRepository(
     suspend fun marquerCampagneExportee(campagneId: Long) {
         // An unknown campaign id is ignored.
         val c = database.equipCampagneDao().parId(campagneId) ?: return
-        database.equipCampagneDao().modifier(c.copy(dateExport = Instant.now().toString()))
+        database.equipCampagneDao().modifier(c.copy(exportedAt = Instant.now().toString()))
     }
 
     suspend fun supprimerCampagne(campagneId: Long) {

@@ -365,7 +365,7 @@ fun AdrIncendie.recalculer(): AdrIncendie {
  * of blank labels.
  */
 fun adrVide(siteId: Long, localId: Long): AdrIncendie =
-    AdrIncendie(siteId = siteId, localId = localId, dateHeure = aujourdhuiIso()).recalculer()
+    AdrIncendie(siteId = siteId, localId = localId, dateAnalyse = aujourdhuiIso()).recalculer()
 
 /**
  * Each of the four results is 0 whenever one of its inputs is missing, so a positive value for all

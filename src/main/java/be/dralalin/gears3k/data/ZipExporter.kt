@@ -98,11 +98,11 @@ class ZipExporter(
             val enregistreTel = copierVersTelechargements(fichierZip, nomFichier)
 
             ResultatExport(
-                fichierZip = fichierZip,
+                fichier = fichierZip,
                 nomFichier = nomFichier,
                 nbFiches = fiches.size,
                 nbPhotos = nbPhotos,
-                enregistreDansTelechargements = enregistreTel,
+                copieTelechargements = enregistreTel,
             )
         }
 
@@ -192,11 +192,11 @@ class ZipExporter(
             database.machineDao().marquerExportees(site.id, maintenant.toString())
             val enregistreTel = copierVersTelechargements(fichierZip, nomFichier)
             ResultatExport(
-                fichierZip = fichierZip,
+                fichier = fichierZip,
                 nomFichier = nomFichier,
                 nbFiches = machines.size,
                 nbPhotos = nbPhotos,
-                enregistreDansTelechargements = enregistreTel,
+                copieTelechargements = enregistreTel,
             )
         }
 

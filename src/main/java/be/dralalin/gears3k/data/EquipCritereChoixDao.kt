@@ -1,0 +1,18 @@
+package be.dralalin.gears3k.data
+
+import androidx.room.Dao
+import androidx.room.Query
+
+/**
+ * Choix proposés pour les critères de contrôle, voir [EquipCritereChoix].
+ */
+@Dao
+interface EquipCritereChoixDao {
+
+    @Query("SELECT * FROM equip_critere_choix WHERE typeCode = :typeCode AND modeleCode = :modeleCode AND critereCode = :critereCode ORDER BY ordre, id")
+    suspend fun parCritere(typeCode: String, modeleCode: String, critereCode: String): List<EquipCritereChoix>
+
+    /** Tous les choix des critères d'un modèle. */
+    @Query("SELECT * FROM equip_critere_choix WHERE typeCode = :typeCode AND modeleCode = :modeleCode ORDER BY critereCode, ordre, id")
+    suspend fun parModele(typeCode: String, modeleCode: String): List<EquipCritereChoix>
+}
