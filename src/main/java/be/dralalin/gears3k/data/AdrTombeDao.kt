@@ -2,6 +2,7 @@ package be.dralalin.gears3k.data
 
 import androidx.room.Dao
 import androidx.room.Insert
+import androidx.room.Query
 
 @Dao
 interface AdrTombeDao {
@@ -10,4 +11,8 @@ interface AdrTombeDao {
      */
     @Insert
     suspend fun inserer(tombe: AdrTombe): Long
+
+    /** Pack du site : les analyses supprimées que le PC doit encore retirer. */
+    @Query("SELECT * FROM adr_tombes WHERE siteId = :siteId")
+    suspend fun parSite(siteId: Long): List<AdrTombe>
 }

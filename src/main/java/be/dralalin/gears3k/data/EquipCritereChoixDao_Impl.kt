@@ -1,5 +1,6 @@
 package be.dralalin.gears3k.data
 
+import androidx.room.EntityInsertAdapter
 import androidx.room.RoomDatabase
 import androidx.room.util.getColumnIndexOrThrow
 import androidx.room.util.performSuspending
@@ -11,8 +12,22 @@ public class EquipCritereChoixDao_Impl(
   __db: RoomDatabase,
 ) : EquipCritereChoixDao {
   private val __db: RoomDatabase
+  private val __insertAdapterOfEquipCritereChoix: EntityInsertAdapter<EquipCritereChoix>
   init {
     this.__db = __db
+    this.__insertAdapterOfEquipCritereChoix = object : EntityInsertAdapter<EquipCritereChoix>() {
+      protected override fun createQuery(): String = "INSERT OR REPLACE INTO `equip_critere_choix` (`id`,`typeCode`,`modeleCode`,`critereCode`,`code`,`libelle`,`ordre`) VALUES (nullif(?, 0),?,?,?,?,?,?)"
+
+      protected override fun bind(statement: SQLiteStatement, entity: EquipCritereChoix) {
+        statement.bindLong(1, entity.id)
+        statement.bindText(2, entity.typeCode)
+        statement.bindText(3, entity.modeleCode)
+        statement.bindText(4, entity.critereCode)
+        statement.bindText(5, entity.code)
+        statement.bindText(6, entity.libelle)
+        statement.bindLong(7, entity.ordre.toLong())
+      }
+    }
   }
 
   public override suspend fun parCritere(typeCode: String, modeleCode: String, critereCode: String): List<EquipCritereChoix> {
@@ -97,6 +112,24 @@ public class EquipCritereChoixDao_Impl(
           _result.add(_item)
         }
         _result
+      } finally {
+        _stmt.close()
+      }
+    }
+  }
+
+  public override suspend fun upsert(choix: EquipCritereChoix): Long = performSuspending(__db, false,
+      true) { _connection ->
+    val _result: Long = __insertAdapterOfEquipCritereChoix.insertAndReturnId(_connection, choix)
+    _result
+  }
+
+  public override suspend fun toutSupprimer(): Unit {
+    val _sql: String = "DELETE FROM equip_critere_choix"
+    return performSuspending(__db, false, true) { _connection ->
+      val _stmt: SQLiteStatement = _connection.prepare(_sql)
+      try {
+        _stmt.step()
       } finally {
         _stmt.close()
       }

@@ -1,5 +1,6 @@
 package be.dralalin.gears3k.data
 
+import androidx.room.EntityInsertAdapter
 import androidx.room.RoomDatabase
 import androidx.room.util.getColumnIndexOrThrow
 import androidx.room.util.performSuspending
@@ -11,8 +12,24 @@ public class EquipCritereDao_Impl(
   __db: RoomDatabase,
 ) : EquipCritereDao {
   private val __db: RoomDatabase
+  private val __insertAdapterOfEquipCritere: EntityInsertAdapter<EquipCritere>
   init {
     this.__db = __db
+    this.__insertAdapterOfEquipCritere = object : EntityInsertAdapter<EquipCritere>() {
+      protected override fun createQuery(): String = "INSERT OR REPLACE INTO `equip_criteres` (`id`,`typeCode`,`modeleCode`,`code`,`libelle`,`description`,`typeReponse`,`obligatoire`,`ordre`) VALUES (nullif(?, 0),?,?,?,?,?,?,?,?)"
+
+      protected override fun bind(statement: SQLiteStatement, entity: EquipCritere) {
+        statement.bindLong(1, entity.id)
+        statement.bindText(2, entity.typeCode)
+        statement.bindText(3, entity.modeleCode)
+        statement.bindText(4, entity.code)
+        statement.bindText(5, entity.libelle)
+        statement.bindText(6, entity.description)
+        statement.bindText(7, entity.typeReponse)
+        statement.bindLong(8, if (entity.obligatoire) 1L else 0L)
+        statement.bindLong(9, entity.ordre.toLong())
+      }
+    }
   }
 
   public override suspend fun parModele(typeCode: String, modeleCode: String): List<EquipCritere> {
@@ -58,6 +75,24 @@ public class EquipCritereDao_Impl(
           _result.add(_item)
         }
         _result
+      } finally {
+        _stmt.close()
+      }
+    }
+  }
+
+  public override suspend fun upsert(critere: EquipCritere): Long = performSuspending(__db, false,
+      true) { _connection ->
+    val _result: Long = __insertAdapterOfEquipCritere.insertAndReturnId(_connection, critere)
+    _result
+  }
+
+  public override suspend fun toutSupprimer(): Unit {
+    val _sql: String = "DELETE FROM equip_criteres"
+    return performSuspending(__db, false, true) { _connection ->
+      val _stmt: SQLiteStatement = _connection.prepare(_sql)
+      try {
+        _stmt.step()
       } finally {
         _stmt.close()
       }

@@ -1,6 +1,8 @@
 package be.dralalin.gears3k.data
 
 import androidx.room.Dao
+import androidx.room.Insert
+import androidx.room.OnConflictStrategy
 import androidx.room.Query
 import kotlinx.coroutines.flow.Flow
 
@@ -16,4 +18,12 @@ interface EquipModeleDao {
     /** Instantané one-shot. */
     @Query("SELECT * FROM equip_modeles WHERE typeCode = :typeCode ORDER BY libelle COLLATE NOCASE, id")
     suspend fun parType(typeCode: String): List<EquipModele>
+
+    /** Import du pack PC : insère ou remplace une ligne du catalogue. */
+    @Insert(onConflict = OnConflictStrategy.REPLACE)
+    suspend fun upsert(modele: EquipModele): Long
+
+    /** Import du pack PC : vide la table avant de réécrire le catalogue. */
+    @Query("DELETE FROM equip_modeles")
+    suspend fun toutSupprimer()
 }

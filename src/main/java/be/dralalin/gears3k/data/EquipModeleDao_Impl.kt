@@ -1,5 +1,6 @@
 package be.dralalin.gears3k.data
 
+import androidx.room.EntityInsertAdapter
 import androidx.room.RoomDatabase
 import androidx.room.coroutines.createFlow
 import androidx.room.util.getColumnIndexOrThrow
@@ -13,8 +14,26 @@ public class EquipModeleDao_Impl(
   __db: RoomDatabase,
 ) : EquipModeleDao {
   private val __db: RoomDatabase
+  private val __insertAdapterOfEquipModele: EntityInsertAdapter<EquipModele>
   init {
     this.__db = __db
+    this.__insertAdapterOfEquipModele = object : EntityInsertAdapter<EquipModele>() {
+      protected override fun createQuery(): String = "INSERT OR REPLACE INTO `equip_modeles` (`id`,`typeCode`,`code`,`libelle`,`description`,`periodiciteMois`) VALUES (nullif(?, 0),?,?,?,?,?)"
+
+      protected override fun bind(statement: SQLiteStatement, entity: EquipModele) {
+        statement.bindLong(1, entity.id)
+        statement.bindText(2, entity.typeCode)
+        statement.bindText(3, entity.code)
+        statement.bindText(4, entity.libelle)
+        statement.bindText(5, entity.description)
+        val _tmpperiodiciteMois: Int? = entity.periodiciteMois
+        if (_tmpperiodiciteMois == null) {
+          statement.bindNull(6)
+        } else {
+          statement.bindLong(6, _tmpperiodiciteMois.toLong())
+        }
+      }
+    }
   }
 
   public override fun observerParType(typeCode: String): Flow<List<EquipModele>> {
@@ -95,6 +114,24 @@ public class EquipModeleDao_Impl(
           _result.add(_item)
         }
         _result
+      } finally {
+        _stmt.close()
+      }
+    }
+  }
+
+  public override suspend fun upsert(modele: EquipModele): Long = performSuspending(__db, false,
+      true) { _connection ->
+    val _result: Long = __insertAdapterOfEquipModele.insertAndReturnId(_connection, modele)
+    _result
+  }
+
+  public override suspend fun toutSupprimer(): Unit {
+    val _sql: String = "DELETE FROM equip_modeles"
+    return performSuspending(__db, false, true) { _connection ->
+      val _stmt: SQLiteStatement = _connection.prepare(_sql)
+      try {
+        _stmt.step()
       } finally {
         _stmt.close()
       }

@@ -43,7 +43,7 @@ fun ExportPackDialog(
                     modifier = Modifier
                         .fillMaxWidth()
                         .height(52.dp),
-                ) {  }
+                ) { Text("Envoyer par Wi\u2011Fi") }
                 // Each hint goes directly under the button it explains, so keep each pair together
                 // when reordering.
                 Text(
@@ -56,7 +56,7 @@ fun ExportPackDialog(
                     modifier = Modifier
                         .fillMaxWidth()
                         .height(48.dp),
-                ) {  }
+                ) { Text("Partager le ZIP") }
                 Text(
                     "Enregistrer ou partager (e-mail, Drive, USB…).",
                     style = MaterialTheme.typography.bodySmall,

@@ -31,7 +31,7 @@ import kotlinx.coroutines.withContext
 
 @Composable
 fun LanReceiveDialog(
-    siteNom: String,
+    siteNom: String?,
     onAnnuler: () -> Unit,
     onRecu: (Uri) -> Unit
 ) {
@@ -88,7 +88,7 @@ fun LanReceiveDialog(
                 horizontalAlignment = Alignment.CenterHorizontally,
                 verticalArrangement = Arrangement.spacedBy(8.dp)
             ) {
-                GearsSyncAnime(enSync = transfert, taille = 64.dp)
+                GearsSyncAnime(anime = transfert, taille = 64.dp)
                 Text(
                     "Recevoir via Wi‑Fi",
                     style = MaterialTheme.typography.headlineSmall,
@@ -145,9 +145,9 @@ fun LanReceiveDialog(
                 )
             }
         },
-        confirmButton = {},
+        confirmButton = LanReceiveDialogEmpty,
         dismissButton = {
-            TextButton(onClick = onAnnuler) { Text("Annuler") }
+            TextButton(onClick = onAnnuler, content = LanReceiveDialogCancelLabel)
         }
     )
 }

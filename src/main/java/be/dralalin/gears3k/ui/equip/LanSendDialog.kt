@@ -72,8 +72,8 @@ fun LanSendDialog(
                 horizontalAlignment = Alignment.CenterHorizontally,
             ) {
                 GearsSyncAnime(
-                    syncEnCours = transfert,
-                    size = 64.dp,
+                    anime = transfert,
+                    taille = 64.dp,
                 )
                 Text(
                     "Envoyer au PC (Wi‑Fi)",
@@ -130,8 +130,8 @@ fun LanSendDialog(
             }
         },
         confirmButton = {
-            onPartager?.let { TextButton(onClick = it) { Text("Partager") } }
+            onPartager?.let { TextButton(onClick = it, content = LanSendDialogShareLabel) }
         },
-        dismissButton = { TextButton(onClick = onAnnuler) { Text("Annuler") } },
+        dismissButton = { TextButton(onClick = onAnnuler, content = LanSendDialogCancelLabel) },
     )
 }

@@ -96,8 +96,8 @@ fun GearsNavHost() {
             ),
         ) {
             SyncSiteScreen(
-                onBack = { nav.popBackStack() },
-                onImportDone = { siteId ->
+                onRetour = { nav.popBackStack() },
+                onSiteResolu = { siteId ->
                     // Après un import réussi, retour au HUB site.
                     nav.navigate(Routes.hub(siteId)) {
                         // Everything above the site list is dropped, so Back from the hub returns
