@@ -6,8 +6,7 @@ package be.dralalin.gears3k.ui.equip
 
 import android.content.Intent
 import android.net.Uri
-import androidx.activity.compose.rememberLauncherForActivityResult
-import androidx.activity.result.contract.ActivityResultContracts
+import java.io.File
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
@@ -71,7 +70,6 @@ import be.dralalin.gears3k.ui.common.ConfirmerSuppressionsImport
 import be.dralalin.gears3k.ui.common.GearsBarIconButton
 import be.dralalin.gears3k.ui.common.GearsTopBar
 import be.dralalin.gears3k.ui.common.estEcranCompact
-import be.dralalin.gears3k.ui.navigation.Routes
 
 private typealias L = `ComposableSingletons$EquipListScreenKt`
 
@@ -110,10 +108,26 @@ fun EquipListScreen(
         }
     }
 
-    // Import d'un pack PC. Point d'appel du sélecteur ImportPackDialog (fichier ou Wi‑Fi) :
-    // l'icône d'import ouvre ici directement le sélecteur de documents.
-    val choisirPack = rememberLauncherForActivityResult(ActivityResultContracts.OpenDocument()) { uri: Uri? ->
-        uri?.let { viewModel.importerPack(it) }
+    // Import d'un pack PC : ImportPackDialog (ZIP récents, fichier ou Wi‑Fi), site fixé.
+    var afficherImport by remember { mutableStateOf(false) }
+    var afficherLanReceive by remember { mutableStateOf(false) }
+    var fichierLan by remember { mutableStateOf<File?>(null) }
+    if (afficherImport) {
+        ImportPackDialog(
+            onDismiss = { afficherImport = false },
+            onChoisir = { uri: Uri -> afficherImport = false; viewModel.importerPack(uri) },
+            onLan = { afficherImport = false; afficherLanReceive = true },
+        )
+    }
+    if (afficherLanReceive) {
+        LanReceiveDialog(
+            siteNom = site?.nom,
+            onAnnuler = { afficherLanReceive = false },
+            onRecu = { uri -> afficherLanReceive = false; viewModel.importerPack(uri) },
+        )
+    }
+    fichierLan?.let { fichier ->
+        LanSendDialog(fichier = fichier, siteNom = site?.nom, onAnnuler = { fichierLan = null })
     }
     importPending?.let { p ->
         ConfirmerSuppressionsImport(
@@ -122,14 +136,13 @@ fun EquipListScreen(
             onAnnuler = { viewModel.annulerImportPending() },
         )
     }
-    // Export des contrôles. Point d'appel d'ExportPackDialog : Wi‑Fi par l'écran de synchro
-    // (mode envoi), ou partage du fichier.
+    // Export des contrôles. Point d'appel d'ExportPackDialog : Wi‑Fi (LanSendDialog), ou partage du fichier.
     if (afficherExport) {
         ExportPackDialog(
             onAnnuler = { afficherExport = false },
             onEnvoyerWifi = {
                 afficherExport = false
-                onFinSession(siteId, Routes.SYNC_ENVOI)
+                viewModel.exporterFichier(false) { fichierLan = it }
             },
             onPartager = {
                 afficherExport = false
@@ -150,7 +163,7 @@ fun EquipListScreen(
                         Icon(Icons.Outlined.QrCodeScanner, "Scanner un code-barres")
                     }
                     GearsBarIconButton(onClick = { onNfcClick(siteId) }) { Icon(Icons.Outlined.Nfc, "Lire un tag NFC") }
-                    GearsBarIconButton(onClick = { choisirPack.launch(arrayOf("*/*")) }) {
+                    GearsBarIconButton(onClick = { afficherImport = true }) {
                         Icon(Icons.Outlined.FileDownload, "Importer un pack PC")
                     }
                     GearsBarIconButton(onClick = { onAddEquipClick(siteId) }, content = L.`lambda$_1815844805`)
