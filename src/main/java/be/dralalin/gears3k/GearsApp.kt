@@ -24,4 +24,13 @@ class GearsApp : Application() {
             equipImport = EquipPackImporter(this, database, photos),
         )
     }
+
+    /** Écriture NFC aboutie : l'équipement du tag est marqué programmé (avec sa date). */
+    val pendingNfcWrite = PendingNfcWrite()
+
+    inner class PendingNfcWrite {
+        suspend fun begin(siteId: Long, reference: String) {
+            repository.marquerNfcProgramme(siteId, reference)
+        }
+    }
 }

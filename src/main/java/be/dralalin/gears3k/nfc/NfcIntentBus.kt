@@ -1,20 +1,20 @@
 package be.dralalin.gears3k.nfc
 
 import android.content.Intent
-import kotlinx.coroutines.flow.MutableSharedFlow
-import kotlinx.coroutines.flow.SharedFlow
-import kotlinx.coroutines.flow.asSharedFlow
+import kotlinx.coroutines.channels.Channel
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.receiveAsFlow
 
 /**
  * Diffuse vers l'UI les payloads NFC extraits des intents reçus.
  */
 object NfcIntentBus {
     /**
-     * There is no replay, so a payload posted with no collector is lost, and tryEmit still returns
-     * true.
+     * A payload posted before the collector starts (a tag that launches the app, posted from
+     * onCreate) waits in the buffer until it is collected.
      */
-    private val _payloads = MutableSharedFlow<NfcPayload>(extraBufferCapacity = 1)
-    val payloads: SharedFlow<NfcPayload> = _payloads.asSharedFlow()
+    private val _payloads = Channel<NfcPayload>(capacity = 1)
+    val payloads: Flow<NfcPayload> = _payloads.receiveAsFlow()
 
     /**
      * Poste le payload extrait de l'intent ; retourne vrai s'il a été émis.
@@ -22,6 +22,6 @@ object NfcIntentBus {
     fun depuisIntent(intent: Intent?): Boolean {
         val payload = NfcHelper.parserIntent(intent) ?: return false
         // Returns false if a collector has not yet taken the previous payload.
-        return _payloads.tryEmit(payload)
+        return _payloads.trySend(payload).isSuccess
     }
 }

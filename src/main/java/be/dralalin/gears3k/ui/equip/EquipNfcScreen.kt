@@ -148,7 +148,7 @@ fun EquipNfcScreen(
     Scaffold(
         topBar = {
             GearsTopBar(
-                title = if (mode == NfcMode.ECRIRE) "Programmer NFC" else "Lire NFC",
+                titre = if (mode == NfcMode.ECRIRE) "Programmer NFC" else "Lire NFC",
                 navigationIcon = {
                     IconButton(onClick = onRetour) {
                         Icon(Icons.AutoMirrored.Filled.ArrowBack, contentDescription = "Retour")

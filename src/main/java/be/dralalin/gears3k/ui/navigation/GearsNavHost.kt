@@ -347,9 +347,9 @@ fun GearsNavHost() {
             EquipNfcScreen(
                 mode = NfcMode.LIRE,
                 siteId = siteId,
-                launchPromptOverride = prompt,
-                onBack = { nav.popBackStack() },
-                onPayloadLu = { payload ->
+                consigneLecture = prompt,
+                onRetour = { nav.popBackStack() },
+                onLu = { payload ->
                     scope.launch {
                         // The route's site takes priority over the tag's, and depuisEcranNfc makes
                         // an unknown tag pop this read screen.
@@ -374,9 +374,9 @@ fun GearsNavHost() {
             EquipNfcScreen(
                 mode = NfcMode.ECRIRE,
                 siteId = siteId,
-                referenceAEcrire = reference,
-                onBack = { nav.popBackStack() },
-                onWriteFlagClick = {
+                referenceEcriture = reference,
+                onRetour = { nav.popBackStack() },
+                onEcrit = {
                     scope.launch {
                         // The pending write is registered before navigating, so the screen reached
                         // next already sees it.
@@ -405,7 +405,7 @@ fun GearsNavHost() {
  *   - Si non trouvé : message explicatif.
  */
 @Suppress("LongParameterList")
-private suspend fun naviguerApresNfc(
+internal suspend fun naviguerApresNfc(
     nav: androidx.navigation.NavHostController,
     app: GearsApp,
     payload: NfcPayload,
