@@ -55,7 +55,7 @@ fun InfraListScreen(
     // The filtered list is recomputed only when the lines or the query change, not on every
     // recomposition.
     val filtrees = remember(lignes, texte) {
-        lignes.filter { (local, _) -> correspondRecherche(local, texte) }
+        lignes.filter { (local, _) -> local.correspondRecherche(texte) }
     }
 
     Scaffold(

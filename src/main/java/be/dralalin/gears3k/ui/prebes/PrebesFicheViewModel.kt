@@ -47,7 +47,7 @@ class PrebesFicheViewModel(
             val existant = repo.adrParLocal(localId)
             // Unsaved locals start from an empty fiche; recalculer runs before the first display
             // either way.
-            val fiche = recalculer(existant ?: adrVide(local.siteId, local.id))
+            val fiche = (existant ?: adrVide(local.siteId, local.id)).recalculer()
             // Only a stored and complete fiche opens on the recap; otherwise the initial etapes
             // view stays.
             if (existant != null && fiche.estComplete()) _vue.value = "recap"
@@ -58,7 +58,7 @@ class PrebesFicheViewModel(
 
     fun modifier(bloc: (AdrIncendie) -> AdrIncendie) {
         // Every edit is recalculated; edits made before loading finishes are dropped.
-        _adr.value = _adr.value?.let { recalculer(bloc(it)) }
+        _adr.value = _adr.value?.let { bloc(it).recalculer() }
     }
 
     fun voirRecap() { _vue.value = "recap" }

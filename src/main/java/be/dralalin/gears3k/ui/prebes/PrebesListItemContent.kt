@@ -16,8 +16,8 @@ private class PrebesListItemContent(
     ) {
         val ligne = items[index]
         LignePrebesCarte(
-            ligne = ligne,
-            onOuvrir = {
+            prebes = ligne,
+            onClick = {
                 if ((ligne.local.surface ?: 0.0) <= 0.0) {
                     avertissement.value =
                         "Surface requise pour « ${ligne.local.nom} ». Modifiez le local dans Infrastructure."

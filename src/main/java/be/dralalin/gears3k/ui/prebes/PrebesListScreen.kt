@@ -57,7 +57,7 @@ import be.dralalin.gears3k.ui.common.GearsTopBar
 @Composable
 fun PrebesListScreen(
     onRetour: () -> Unit,
-    onOuvrir: (local: Long, site: Long) -> Unit,
+    onOuvrir: (site: Long, local: Long) -> Unit,
     viewModel: PrebesListViewModel = viewModel(),
 ) {
     val site by viewModel.site.collectAsStateWithLifecycle()
@@ -81,7 +81,7 @@ fun PrebesListScreen(
     val nbAFaire = lignes.size - nbFaites
     val lignesFiltrees = remember(lignes, search, adr) {
         lignes.filter { ligne ->
-            correspondRecherche(ligne.local, search) && when (adr) {
+            ligne.local.correspondRecherche(search) && when (adr) {
                 FiltreAdr.TOUS -> true
                 FiltreAdr.A_FAIRE -> statutAdr(ligne) != StatutAdr.FAITE
                 FiltreAdr.FAITS -> statutAdr(ligne) == StatutAdr.FAITE
@@ -102,7 +102,7 @@ fun PrebesListScreen(
             // Tant que le site n'est pas chargé, le titre reste sans nom.
             val nom = site?.nom.orEmpty()
             GearsTopBar(
-                title = "ADR incendie — $nom",
+                titre = "ADR incendie — $nom",
                 navigationIcon = {
                     IconButton(onClick = onRetour) {
                         Icon(Icons.AutoMirrored.Filled.ArrowBack, contentDescription = "Retour")
@@ -190,7 +190,7 @@ fun PrebesListScreen(
                                 } else {
                                     // The site id comes from the view model rather than from site,
                                     // which is null until loaded.
-                                    onOuvrir(ligne.local.id, viewModel.siteId)
+                                    onOuvrir(viewModel.siteId, ligne.local.id)
                                 }
                             }
                         }
@@ -202,7 +202,7 @@ fun PrebesListScreen(
 }
 
 @Composable
-private fun LignePrebesCarte(prebes: LignePrebes, onClick: () -> Unit) {
+internal fun LignePrebesCarte(prebes: LignePrebes, onClick: () -> Unit) {
     val adr = statutAdr(prebes)
     val (statut, couleurStatut) = when (adr) {
         StatutAdr.FAITE -> "Faite" to MaterialTheme.colorScheme.primary
