@@ -154,9 +154,9 @@ fun GearsNavHost() {
             arguments = listOf(navArgument("siteId") { type = NavType.LongType }),
         ) {
             InfraListScreen(
-                onBack = { nav.popBackStack() },
-                onNewLocal = { siteId -> nav.navigate(Routes.infraLocal(siteId, 0L)) },
-                onLocalClick = { siteId, localId -> nav.navigate(Routes.infraLocal(siteId, localId)) },
+                onRetour = { nav.popBackStack() },
+                onAjouter = { siteId -> nav.navigate(Routes.infraLocal(siteId, 0L)) },
+                onOuvrir = { siteId, localId -> nav.navigate(Routes.infraLocal(siteId, localId)) },
             )
         }
         composable(
@@ -166,15 +166,15 @@ fun GearsNavHost() {
                 navArgument("localId") { type = NavType.LongType },
             ),
         ) {
-            InfraLocalScreen(onBack = { nav.popBackStack() })
+            InfraLocalScreen(onRetour = { nav.popBackStack() })
         }
         composable(
             route = "prebes/{siteId}",
             arguments = listOf(navArgument("siteId") { type = NavType.LongType }),
         ) {
             PrebesListScreen(
-                onBack = { nav.popBackStack() },
-                onPrebeClick = { siteId, prebeId -> nav.navigate(Routes.prebesFiche(siteId, prebeId)) },
+                onRetour = { nav.popBackStack() },
+                onOuvrir = { siteId, prebeId -> nav.navigate(Routes.prebesFiche(siteId, prebeId)) },
             )
         }
         composable(
