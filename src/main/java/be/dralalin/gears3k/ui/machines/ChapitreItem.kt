@@ -5,16 +5,17 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
 import be.dralalin.gears3k.data.ChapitreMachines
-import be.dralalin.gears3k.data.MachineResume
+import be.dralalin.gears3k.data.MachineReponse
+import be.dralalin.gears3k.data.PrescriptionRef
 
 /**
  * Item de la liste lazy : un carré de chapitre, déplié ou replié.
  */
 internal class ChapitreItem(
-    private val items: List<Pair<ChapitreMachines, List<MachineResume>>>,
+    private val items: List<Pair<ChapitreMachines, List<PrescriptionRef>>>,
     private val viewModel: MachineFicheViewModel,
     private val ouverts: MutableState<Set<String>>,
-    private val reponses: State<Map<String, ReponseMachine>>,
+    private val reponses: State<Map<String, MachineReponse>>,
     private val commentairesOuverts: MutableState<Set<String>>,
 ) : @Composable (LazyItemScope, Int) -> Unit {
     @Composable
@@ -27,8 +28,8 @@ internal class ChapitreItem(
         val reponsesMap = reponses.value
         val commentaires = commentairesOuverts.value
         ChapitreCarte(
-            chapitre = chapitre,
-            machines = machines,
+            machines = chapitre,
+            visibles = machines,
             ouvert = ouvert,
             // L'état est relu au clic : le chapitre a pu être basculé depuis la composition.
             onBasculer = {
@@ -36,7 +37,7 @@ internal class ChapitreItem(
             },
             reponses = reponsesMap,
             commentairesOuverts = commentaires,
-            onToggleCommentaire = { code -> commentairesOuverts.value = commentairesOuverts.value + code },
+            onCommentaireOuvert = { code -> commentairesOuverts.value = commentairesOuverts.value + code },
             onConformite = viewModel::choisirConformite,
             onCommentaire = viewModel::changerCommentaire,
         )

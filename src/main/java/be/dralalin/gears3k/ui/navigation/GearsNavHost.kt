@@ -134,10 +134,10 @@ fun GearsNavHost() {
             arguments = listOf(navArgument("siteId") { type = NavType.LongType }),
         ) {
             MachineListScreen(
-                onBack = { nav.popBackStack() },
-                onNewMachine = { siteId -> nav.navigate(Routes.machineFiche(siteId, 0L)) },
-                onMachineClick = { siteId, machineId -> nav.navigate(Routes.machineFiche(siteId, machineId)) },
-                onIoClick = { siteId -> nav.navigate(Routes.sync(siteId, "machines")) },
+                onRetour = { nav.popBackStack() },
+                onNouvelle = { siteId -> nav.navigate(Routes.machineFiche(siteId, 0L)) },
+                onOuvrir = { siteId, machineId -> nav.navigate(Routes.machineFiche(siteId, machineId)) },
+                onOuvrirSync = { siteId -> nav.navigate(Routes.sync(siteId, "machines")) },
             )
         }
         composable(
@@ -147,7 +147,7 @@ fun GearsNavHost() {
                 navArgument("machineId") { type = NavType.LongType },
             ),
         ) {
-            MachineFicheScreen(onBack = { nav.popBackStack() })
+            MachineFicheScreen(onRetour = { nav.popBackStack() })
         }
         composable(
             route = "infra/{siteId}",

@@ -11,7 +11,6 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.items
 import androidx.compose.material.icons.Icons
-import androidx.compose.material.icons.automirrored.filled.ArrowBack
 import androidx.compose.material.icons.filled.Add
 import androidx.compose.material.icons.filled.CloudUpload
 import androidx.compose.material.icons.filled.Delete
@@ -77,11 +76,9 @@ fun MachineListScreen(
     Scaffold(
         topBar = {
             GearsTopBar(
-                title = "Machines — ${site?.nom.orEmpty()}",
+                titre = "Machines — ${site?.nom.orEmpty()}",
                 navigationIcon = {
-                    IconButton(onClick = onRetour) {
-                        Icon(Icons.AutoMirrored.Filled.ArrowBack, contentDescription = "Retour")
-                    }
+                    IconButton(onClick = onRetour, content = `ComposableSingletons$MachineListScreenKt`.`lambda$_1579730675`)
                 },
                 actions = {
                     IconButton(
@@ -141,11 +138,11 @@ fun MachineListScreen(
             titre = "Supprimer cette machine ?",
             message = "« ${resume.machine.typeMachine} » et ses photos seront supprimées. " +
                 "Cette opération est irréversible.",
-            onConfirmer = {
+            onOui = {
                 viewModel.supprimer(resume.machine.id)
                 aSupprimer = null
             },
-            onAnnuler = { aSupprimer = null },
+            onNon = { aSupprimer = null },
         )
     }
 }
