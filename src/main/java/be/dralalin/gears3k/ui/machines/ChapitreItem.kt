@@ -17,9 +17,11 @@ internal class ChapitreItem(
     private val ouverts: MutableState<Set<String>>,
     private val reponses: State<Map<String, MachineReponse>>,
     private val commentairesOuverts: MutableState<Set<String>>,
-) : @Composable (LazyItemScope, Int) -> Unit {
+) {
+    // A class cannot implement a @Composable function type (the Compose compiler gives its invoke
+    // other parameters than the interface's), so the item list calls this operator from its lambda.
     @Composable
-    override fun invoke(scope: LazyItemScope, index: Int) {
+    operator fun invoke(scope: LazyItemScope, index: Int) {
         // index must be a position in items, or the lookup throws.
         val (chapitre, machines) = items[index]
         // Open state is keyed by title, so chapters sharing a title open and close together.

@@ -467,8 +467,7 @@ private fun VoletPrescriptions(
                 count = visibles.size,
                 key = IndexedKey({ ((it as Pair<*, *>).first as ChapitreMachines).titre }, visibles),
                 contentType = IndexedContentType(DefaultContentType, visibles),
-                itemContent = ChapitreItem(visibles, model, ouverts, reponses, selection),
-            )
+            ) { index -> ChapitreItem(visibles, model, ouverts, reponses, selection)(this, index) }
         }
     }
 }
