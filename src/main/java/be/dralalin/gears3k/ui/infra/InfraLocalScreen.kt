@@ -82,7 +82,7 @@ fun InfraLocalScreen(onRetour: () -> Unit, viewModel: InfraLocalViewModel = view
     ) { inner ->
         Column(Modifier.fillMaxSize().padding(inner).verticalScroll(rememberScrollState()).padding(16.dp), verticalArrangement = Arrangement.spacedBy(12.dp)) {
             // The counter only reports the length. Every edit is passed to changerNom unchanged.
-            OutlinedTextField(value = nom, onValueChange = viewModel::changerNom, modifier = Modifier.fillMaxWidth(), label = { Text("Nom / localisation du local *") }, singleLine = true, supportingText = { Text("${nom.length}/30") })
+            OutlinedTextField(value = nom, onValueChange = remember(viewModel) { InfraLocalScreenChangerNom(viewModel) }, modifier = Modifier.fillMaxWidth(), label = { Text("Nom / localisation du local *") }, singleLine = true, supportingText = { Text("${nom.length}/30") })
             ExposedDropdownMenuBox(expanded = typeMenu, onExpandedChange = { typeMenu = it }) {
                 // Read-only with a no-op onValueChange, so the menu is the only way to set the
                 // type.
@@ -111,14 +111,14 @@ fun InfraLocalScreen(onRetour: () -> Unit, viewModel: InfraLocalViewModel = view
             }
             OutlinedTextField(
                 value = surface,
-                onValueChange = viewModel::changerSurface,
+                onValueChange = remember(viewModel) { InfraLocalScreenChangerSurface(viewModel) },
                 modifier = Modifier.fillMaxWidth(),
                 label = { Text("Surface en m² (nombre entier positif)") },
                 singleLine = true
             )
             OutlinedTextField(
                 value = occupation,
-                onValueChange = viewModel::changerOccupation,
+                onValueChange = remember(viewModel) { InfraLocalScreenChangerOccupation(viewModel) },
                 modifier = Modifier.fillMaxWidth(),
                 label = { Text("Occupation attendue (nombre entier positif)") },
                 singleLine = true
