@@ -81,7 +81,8 @@ fun EquipScanScreen(
             onCodeSaisi(c)
             return
         }
-        scope.launch {
+        // On the main thread: the result navigates.
+        scope.launch(Dispatchers.Main) {
             val eq = viewModel.chercherParReference(c)
             if (eq != null) onScanned(eq.id) else inconnu = c
         }
@@ -90,7 +91,7 @@ fun EquipScanScreen(
     val prendrePhoto = rememberLauncherForActivityResult(ActivityResultContracts.TakePicture()) { ok ->
         val uri = photoUri
         if (ok && uri != null) {
-            scope.launch {
+            scope.launch(Dispatchers.Main) {
                 val lu = withContext(Dispatchers.Default) { decoderCodeBarre(context, uri) }
                 if (lu == null) {
                     snackbarHostState.showSnackbar("Aucun code-barres lisible sur la photo.")
