@@ -238,9 +238,15 @@ class EquipementsTest {
         champ("Code").performTextInput("NEUF-42")
         cliquer("Valider")
         voir("NEUF-42")
+        // A custom text field: target champ:CUVE.
+        rule.onNodeWithContentDescription("Scanner le code-barres").performSemanticsAction(SemanticsActions.OnClick)
+        champ("Code").performTextInput("C-9")
+        cliquer("Valider")
+        voir("C-9")
         cliquer("Enregistrer")
         voir("Enregistré.")
         assertEquals("NEUF-42", equipement(id).codeBarre)
+        assertEquals("C-9", runBlocking { repo.valeursChampsPerso(id) }.single { it.codeChamp == "CUVE" }.valeurTexte)
     }
 
     @Test
@@ -281,6 +287,19 @@ class EquipementsTest {
         cliquer("Remettre en service")
         voir("Remis en service.")
         assertFalse(equipement(id).declasse)
+    }
+
+    @Test
+    fun unCodeInconnuOuvreUneNouvelleFicheQuiSEnregistreDAbord() {
+        ouvrirEquipements()
+        rule.onNodeWithContentDescription("Scanner un code-barres").performClick()
+        champ("Code").performTextInput("INCONNU")
+        cliquer("Valider")
+        cliquer("Créer une nouvelle fiche")
+        voir("Nouvel équipement")
+        cliquer("Déclasser cet équipement")
+        cliquer("OUI")
+        voir("Enregistrez d'abord l'équipement.")
     }
 
     @Test

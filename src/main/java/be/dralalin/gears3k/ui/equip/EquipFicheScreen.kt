@@ -787,7 +787,10 @@ private fun equipementContent(
             Text("  Ajouter une photo")
         }
         LazyRow(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
-            items(photos.size, key = { photos[it].id }) { index -> EquipPhotoItem(photos, index, viewModel) }
+            val cle = ItemKey({ (it as EquipPhoto).id }, photos)
+            items(photos.size, key = { cle(it) ?: it }, contentType = ItemContentType({ "photo" }, photos)) { index ->
+                EquipPhotoItem(photos, index, viewModel)
+            }
         }
 
         if (equipementId != 0L && !declasse && modeles.isNotEmpty()) {

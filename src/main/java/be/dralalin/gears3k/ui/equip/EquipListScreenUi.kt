@@ -64,6 +64,7 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import androidx.lifecycle.viewmodel.compose.viewModel
+import be.dralalin.gears3k.GearsApp
 import be.dralalin.gears3k.data.EquipTypeResume
 import be.dralalin.gears3k.ui.common.ChampDateIso
 import be.dralalin.gears3k.ui.common.ConfirmerSuppressionsImport
@@ -101,6 +102,11 @@ fun EquipListScreen(
     var onglet by rememberSaveable { mutableIntStateOf(0) }
     var afficherExport by remember { mutableStateOf(false) }
     val snackbarHostState = remember { SnackbarHostState() }
+
+    // Icônes SVG des types, rasterisées une fois pour les lignes (affichées en mode liste rapide).
+    LaunchedEffect(types) {
+        TypeIconCache.prefetch(context, (context.applicationContext as GearsApp).repository.typesEquipementListe())
+    }
 
     LaunchedEffect(message) {
         message?.let {
