@@ -37,6 +37,7 @@ import java.io.File
 import java.time.LocalDate
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -62,9 +63,10 @@ class EquipementsTest {
 
     /**
      * FileProvider keeps its roots in a static cache, filled with the first test's folders; each
-     * Robolectric test has its own, so the cache is emptied.
+     * Robolectric test has its own, so the cache is emptied before and after each test.
      */
     @Before
+    @After
     fun viderCacheFileProvider() {
         (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as HashMap<*, *>).clear()
     }
