@@ -15,6 +15,8 @@ import be.dralalin.gears3k.GearsApp
 import be.dralalin.gears3k.MainActivity
 import be.dralalin.gears3k.data.AppDatabase
 import be.dralalin.gears3k.data.EquipCampagne
+import be.dralalin.gears3k.data.EquipCritere
+import be.dralalin.gears3k.data.EquipModele
 import be.dralalin.gears3k.data.EquipType
 import be.dralalin.gears3k.data.Equipement
 import be.dralalin.gears3k.data.GearsRepository
@@ -54,7 +56,7 @@ class SessionControleTest {
         }
     }
 
-    /** Site, et (avec [pack]) ce qu'apporte un pack PC : type EXT, modèle ANN et ses critères, deux extincteurs. */
+    /** Site, et (avec [pack]) ce qu'apporte un pack PC, par les DAO : type EXT, modèle ANN et ses critères, deux extincteurs. */
     private fun semer(pack: Boolean = true) = runBlocking {
         siteId = db.siteDao().inserer(Site(nom = "École des Tilleuls", createdAt = "2026-01-01T00:00:00Z"))
         if (!pack) return@runBlocking
@@ -63,18 +65,9 @@ class SessionControleTest {
 
     private suspend fun semerPack() {
         db.equipTypeDao().upsert(EquipType(code = "EXT", libelle = "Extincteur"))
-        val w = db.openHelper.writableDatabase
-        w.execSQL(
-            "INSERT INTO equip_modeles (typeCode, code, libelle, description, periodiciteMois) VALUES (?, ?, ?, ?, ?)",
-            arrayOf<Any?>("EXT", "ANN", "Contrôle annuel", "", 12),
-        )
-        for ((i, c) in listOf("P" to "oui_non", "M" to "nombre").withIndex()) {
-            w.execSQL(
-                "INSERT INTO equip_criteres (typeCode, modeleCode, code, libelle, description, typeReponse, obligatoire, ordre) " +
-                    "VALUES (?, ?, ?, ?, ?, ?, ?, ?)",
-                arrayOf<Any?>("EXT", "ANN", c.first, if (i == 0) "Pression correcte" else "Masse (kg)", "", c.second, 1, i),
-            )
-        }
+        db.equipModeleDao().upsert(EquipModele(typeCode = "EXT", code = "ANN", libelle = "Contrôle annuel", periodiciteMois = 12))
+        db.equipCritereDao().upsert(EquipCritere(typeCode = "EXT", modeleCode = "ANN", code = "P", libelle = "Pression correcte", typeReponse = "oui_non", ordre = 0))
+        db.equipCritereDao().upsert(EquipCritere(typeCode = "EXT", modeleCode = "ANN", code = "M", libelle = "Masse (kg)", typeReponse = "nombre", ordre = 1))
         ext1 = equipement("EXT-01", "Hall")
         equipement("EXT-02", "Cuisine")
     }
