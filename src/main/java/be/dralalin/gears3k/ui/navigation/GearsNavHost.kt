@@ -70,8 +70,8 @@ fun GearsNavHost() {
     ) {
         composable("sites") {
             SiteListScreen(
-                onSiteClick = { siteId -> nav.navigate(Routes.hub(siteId)) },
-                onIoClick = { nav.navigate(Routes.sync(0L, "bi")) },
+                onOuvrirSite = { siteId -> nav.navigate(Routes.hub(siteId)) },
+                onOuvrirSync = { nav.navigate(Routes.sync(0L, "bi")) },
             )
         }
         composable(
@@ -79,13 +79,13 @@ fun GearsNavHost() {
             arguments = listOf(navArgument("siteId") { type = NavType.LongType }),
         ) {
             HubScreen(
-                onBack = { nav.popBackStack() },
-                onVltClick = { siteId -> nav.navigate(Routes.vlt(siteId)) },
-                onMachinesClick = { siteId -> nav.navigate(Routes.machines(siteId)) },
-                onEquipClick = { siteId -> nav.navigate(Routes.equip(siteId)) },
-                onInfraClick = { siteId -> nav.navigate(Routes.infra(siteId)) },
-                onPrebesClick = { siteId -> nav.navigate(Routes.prebes(siteId)) },
-                onIoClick = { siteId -> nav.navigate(Routes.sync(siteId, "bi")) },
+                onRetour = { nav.popBackStack() },
+                onOuvrirVlt = { siteId -> nav.navigate(Routes.vlt(siteId)) },
+                onOuvrirMachines = { siteId -> nav.navigate(Routes.machines(siteId)) },
+                onOuvrirEquip = { siteId -> nav.navigate(Routes.equip(siteId)) },
+                onOuvrirInfra = { siteId -> nav.navigate(Routes.infra(siteId)) },
+                onOuvrirPrebes = { siteId -> nav.navigate(Routes.prebes(siteId)) },
+                onOuvrirSync = { siteId -> nav.navigate(Routes.sync(siteId, "bi")) },
             )
         }
         composable(
@@ -96,8 +96,8 @@ fun GearsNavHost() {
             ),
         ) {
             SyncSiteScreen(
-                onBack = { nav.popBackStack() },
-                onImportDone = { siteId ->
+                onRetour = { nav.popBackStack() },
+                onSiteResolu = { siteId ->
                     // Après un import réussi, retour au HUB site.
                     nav.navigate(Routes.hub(siteId)) {
                         // Everything above the site list is dropped, so Back from the hub returns
@@ -114,10 +114,10 @@ fun GearsNavHost() {
             arguments = listOf(navArgument("siteId") { type = NavType.LongType }),
         ) {
             VltListScreen(
-                onBack = { nav.popBackStack() },
-                onNewFiche = { siteId -> nav.navigate(Routes.vltFiche(siteId, 0L)) },
-                onFicheClick = { siteId, ficheId -> nav.navigate(Routes.vltFiche(siteId, ficheId)) },
-                onIoClick = { siteId -> nav.navigate(Routes.sync(siteId, "vlt")) },
+                onRetour = { nav.popBackStack() },
+                onNouvelleFiche = { siteId -> nav.navigate(Routes.vltFiche(siteId, 0L)) },
+                onOuvrirFiche = { siteId, ficheId -> nav.navigate(Routes.vltFiche(siteId, ficheId)) },
+                onOuvrirSync = { siteId -> nav.navigate(Routes.sync(siteId, "vlt")) },
             )
         }
         composable(
@@ -127,17 +127,17 @@ fun GearsNavHost() {
                 navArgument("ficheId") { type = NavType.LongType },
             ),
         ) {
-            VltFicheScreen(onBack = { nav.popBackStack() })
+            VltFicheScreen(onRetour = { nav.popBackStack() })
         }
         composable(
             route = "machines/{siteId}",
             arguments = listOf(navArgument("siteId") { type = NavType.LongType }),
         ) {
             MachineListScreen(
-                onBack = { nav.popBackStack() },
-                onNewMachine = { siteId -> nav.navigate(Routes.machineFiche(siteId, 0L)) },
-                onMachineClick = { siteId, machineId -> nav.navigate(Routes.machineFiche(siteId, machineId)) },
-                onIoClick = { siteId -> nav.navigate(Routes.sync(siteId, "machines")) },
+                onRetour = { nav.popBackStack() },
+                onNouvelle = { siteId -> nav.navigate(Routes.machineFiche(siteId, 0L)) },
+                onOuvrir = { siteId, machineId -> nav.navigate(Routes.machineFiche(siteId, machineId)) },
+                onOuvrirSync = { siteId -> nav.navigate(Routes.sync(siteId, "machines")) },
             )
         }
         composable(
@@ -147,16 +147,16 @@ fun GearsNavHost() {
                 navArgument("machineId") { type = NavType.LongType },
             ),
         ) {
-            MachineFicheScreen(onBack = { nav.popBackStack() })
+            MachineFicheScreen(onRetour = { nav.popBackStack() })
         }
         composable(
             route = "infra/{siteId}",
             arguments = listOf(navArgument("siteId") { type = NavType.LongType }),
         ) {
             InfraListScreen(
-                onBack = { nav.popBackStack() },
-                onNewLocal = { siteId -> nav.navigate(Routes.infraLocal(siteId, 0L)) },
-                onLocalClick = { siteId, localId -> nav.navigate(Routes.infraLocal(siteId, localId)) },
+                onRetour = { nav.popBackStack() },
+                onAjouter = { siteId -> nav.navigate(Routes.infraLocal(siteId, 0L)) },
+                onOuvrir = { siteId, localId -> nav.navigate(Routes.infraLocal(siteId, localId)) },
             )
         }
         composable(
@@ -166,15 +166,15 @@ fun GearsNavHost() {
                 navArgument("localId") { type = NavType.LongType },
             ),
         ) {
-            InfraLocalScreen(onBack = { nav.popBackStack() })
+            InfraLocalScreen(onRetour = { nav.popBackStack() })
         }
         composable(
             route = "prebes/{siteId}",
             arguments = listOf(navArgument("siteId") { type = NavType.LongType }),
         ) {
             PrebesListScreen(
-                onBack = { nav.popBackStack() },
-                onPrebeClick = { siteId, prebeId -> nav.navigate(Routes.prebesFiche(siteId, prebeId)) },
+                onRetour = { nav.popBackStack() },
+                onOuvrir = { siteId, prebeId -> nav.navigate(Routes.prebesFiche(siteId, prebeId)) },
             )
         }
         composable(
@@ -347,9 +347,9 @@ fun GearsNavHost() {
             EquipNfcScreen(
                 mode = NfcMode.LIRE,
                 siteId = siteId,
-                launchPromptOverride = prompt,
-                onBack = { nav.popBackStack() },
-                onPayloadLu = { payload ->
+                consigneLecture = prompt,
+                onRetour = { nav.popBackStack() },
+                onLu = { payload ->
                     scope.launch {
                         // The route's site takes priority over the tag's, and depuisEcranNfc makes
                         // an unknown tag pop this read screen.
@@ -374,9 +374,9 @@ fun GearsNavHost() {
             EquipNfcScreen(
                 mode = NfcMode.ECRIRE,
                 siteId = siteId,
-                referenceAEcrire = reference,
-                onBack = { nav.popBackStack() },
-                onWriteFlagClick = {
+                referenceEcriture = reference,
+                onRetour = { nav.popBackStack() },
+                onEcrit = {
                     scope.launch {
                         // The pending write is registered before navigating, so the screen reached
                         // next already sees it.
@@ -405,7 +405,7 @@ fun GearsNavHost() {
  *   - Si non trouvé : message explicatif.
  */
 @Suppress("LongParameterList")
-private suspend fun naviguerApresNfc(
+internal suspend fun naviguerApresNfc(
     nav: androidx.navigation.NavHostController,
     app: GearsApp,
     payload: NfcPayload,
