@@ -1,7 +1,6 @@
-// The labels come from the handwritten `ComposableSingletons$EquipListScreenKt`; this JVM name keeps
-// the Compose compiler from generating a class of the same name for this file.
-@file:JvmName("EquipListScreenUi")
-
+// EquipListScreen. The labels come from the handwritten `ComposableSingletons$EquipListScreenKt`. The Compose compiler names
+// its singletons class after the source file (ComposableSingletons$<file name>Kt, whatever @file:JvmName says), so
+// this file is not named EquipListScreen.kt: a file of that name would generate a second class of the same name.
 package be.dralalin.gears3k.ui.equip
 
 import android.content.Intent
@@ -64,6 +63,7 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import androidx.lifecycle.viewmodel.compose.viewModel
+import be.dralalin.gears3k.GearsApp
 import be.dralalin.gears3k.data.EquipTypeResume
 import be.dralalin.gears3k.ui.common.ChampDateIso
 import be.dralalin.gears3k.ui.common.ConfirmerSuppressionsImport
@@ -100,6 +100,11 @@ fun EquipListScreen(
     var onglet by rememberSaveable { mutableIntStateOf(0) }
     var afficherExport by remember { mutableStateOf(false) }
     val snackbarHostState = remember { SnackbarHostState() }
+
+    // Icônes SVG des types, rasterisées une fois pour les lignes (affichées en mode liste rapide).
+    LaunchedEffect(types) {
+        TypeIconCache.prefetch(context, (context.applicationContext as GearsApp).repository.typesEquipementListe())
+    }
 
     LaunchedEffect(message) {
         message?.let {
@@ -355,7 +360,7 @@ private fun OngletSession(
                 fontWeight = FontWeight.SemiBold,
             )
             Button(
-                onClick = { viewModel.cloturerSession() },
+                onClick = { viewModel.cloturerSession(onExporter) },
                 modifier = Modifier.fillMaxWidth(),
                 content = L.`lambda$879164187`,
             )
@@ -368,6 +373,7 @@ private fun OngletSession(
         if (campagneAExporter != null) {
             Button(onClick = onExporter, modifier = Modifier.fillMaxWidth(), content = L.`lambda$_2006604257`)
         }
+        CampagnesControle(viewModel, onRouverte = onDemarre)
     }
 }
 
