@@ -13,7 +13,6 @@ import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
 import androidx.test.ext.junit.runners.AndroidJUnit4
-import androidx.test.platform.app.InstrumentationRegistry
 import be.dralalin.gears3k.GearsApp
 import be.dralalin.gears3k.MainActivity
 import be.dralalin.gears3k.data.GearsRepository
@@ -245,7 +244,8 @@ class SyncPcTest {
         cliquer("Sync PC")
         voir("Importer un .zip")
         val vue = Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(f), "application/zip")
-        rule.runOnUiThread { InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(rule.activity, vue) }
+        val onNewIntent = MainActivity::class.java.getDeclaredMethod("onNewIntent", Intent::class.java).apply { isAccessible = true }
+        rule.runOnUiThread { onNewIntent.invoke(rule.activity, vue) }
         rule.waitUntil(5_000) { siteNomme("École Partagée") != null }
         assertTrue(PendingZipImport.listerInbox(rule.activity).any { it.nom == "recu.zip" })
     }
