@@ -172,7 +172,7 @@ class MachinesTest {
         rule.onNodeWithText("Supprimer").performClick()
         attendre("Supprimer cette photo ?")
         rule.onNodeWithText("OUI").performClick()
-        rule.waitUntil(5_000) { runBlocking { repo.photosMachine(id).first() }.isEmpty() }
+        rule.waitUntil(5_000) { runBlocking { repo.photosMachine(id).first() }.isEmpty() && !fichier.exists() }
         assertFalse(fichier.exists())
     }
 
