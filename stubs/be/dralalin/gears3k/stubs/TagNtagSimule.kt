@@ -23,7 +23,6 @@ import android.nfc.tech.Ndef
 import android.nfc.tech.NfcA
 import android.nfc.tech.TagTechnology
 import android.os.Bundle
-import android.os.Parcelable
 import org.robolectric.annotation.Implements
 
 class TagNtagSimule(
@@ -109,7 +108,7 @@ class TagNtagSimule(
             message?.records?.firstOrNull()?.toUri()?.let { data = it }
             putExtra(NfcAdapter.EXTRA_TAG, tag())
             putExtra(NfcAdapter.EXTRA_ID, uid)
-            if (message != null) putExtra(NfcAdapter.EXTRA_NDEF_MESSAGES, arrayOf<Parcelable>(message))
+            if (message != null) putExtra(NfcAdapter.EXTRA_NDEF_MESSAGES, arrayOf(message))
         }
     }
 

@@ -3,7 +3,6 @@
 // this file is not named EquipListScreen.kt: a file of that name would generate a second class of the same name.
 package be.dralalin.gears3k.ui.equip
 
-import android.content.Intent
 import android.net.Uri
 import java.io.File
 import androidx.compose.foundation.clickable
@@ -151,7 +150,7 @@ fun EquipListScreen(
             },
             onPartager = {
                 afficherExport = false
-                viewModel.exporter { intent -> context.startActivity(Intent.createChooser(intent, null)) }
+                viewModel.exporter { intent -> context.startActivity(intent) }
             },
         )
     }
