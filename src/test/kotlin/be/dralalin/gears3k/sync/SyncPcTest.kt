@@ -70,8 +70,8 @@ class SyncPcTest {
     private fun <T> db(bloc: suspend GearsRepository.() -> T): T = runBlocking { app.repository.bloc() }
     private val loopback: String = InetAddress.getLoopbackAddress().hostAddress!!
 
-    private fun voir(texte: String, ms: Long = 10_000) =
-        rule.waitUntil(ms) { rule.onAllNodes(hasText(texte, substring = true)).fetchSemanticsNodes().isNotEmpty() }
+    private fun voir(texte: String) =
+        rule.waitUntil(10_000) { rule.onAllNodes(hasText(texte, substring = true)).fetchSemanticsNodes().isNotEmpty() }
 
     private fun cliquer(texte: String) {
         rule.waitUntil(10_000) { rule.onAllNodes(hasText(texte) and hasClickAction()).fetchSemanticsNodes().isNotEmpty() }
