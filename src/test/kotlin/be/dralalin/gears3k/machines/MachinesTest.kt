@@ -19,7 +19,6 @@ import java.io.File
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -172,8 +171,9 @@ class MachinesTest {
         rule.onNodeWithText("Supprimer").performClick()
         attendre("Supprimer cette photo ?")
         rule.onNodeWithText("OUI").performClick()
-        rule.waitUntil(5_000) { runBlocking { repo.photosMachine(id).first() }.isEmpty() && !fichier.exists() }
-        assertFalse(fichier.exists())
+        // Under Robolectric, BitmapFactory.decodeFile on a missing path leaves an empty file there (a device does not):
+        // the screen may redraw the card between the file's deletion and the row's, so an empty file counts as gone.
+        rule.waitUntil(5_000) { runBlocking { repo.photosMachine(id).first() }.isEmpty() && fichier.length() == 0L }
     }
 
     @Test

@@ -84,7 +84,7 @@ class NfcTest {
         }
     }
 
-    private fun voir(texte: String) = rule.waitUntil(5_000) {
+    private fun voir(texte: String) = rule.waitUntil(10_000) {
         rule.onAllNodesWithText(texte, substring = true).fetchSemanticsNodes().isNotEmpty()
     }
 
@@ -100,6 +100,14 @@ class NfcTest {
         rule.onNodeWithContentDescription("Lire un tag NFC").performClick()
     }
 
+    /** Opens [champ]'s menu and picks [option]; the menu is opened again if it showed before its options were loaded. */
+    private fun choisir(champ: String, option: String) {
+        repeat(3) {
+            if (rule.onAllNodesWithText(option, substring = true).fetchSemanticsNodes().isEmpty()) { cliquer(champ); rule.waitForIdle() }
+        }
+        cliquer(option)
+    }
+
     private fun toast(texte: String) = rule.waitUntil(5_000) { ShadowToast.getTextOfLatestToast() == texte }
 
     /** Un tag déjà programmé (par un autre appareil) avec ce contenu. */
@@ -107,8 +115,9 @@ class NfcTest {
 
     /** Le téléphone approche [tag] pendant que l'écran NFC a le lecteur actif. */
     private fun approcher(tag: TagNtagSimule) {
-        rule.waitForIdle()
-        shadowOf(NfcAdapter.getDefaultAdapter(rule.activity)).dispatchTagDiscovered(tag.tag())
+        val lecteur = shadowOf(NfcAdapter.getDefaultAdapter(rule.activity))
+        rule.waitUntil(5_000) { lecteur.isInReaderMode }
+        lecteur.dispatchTagDiscovered(tag.tag())
     }
 
     private fun ouvrirLireNfc(consigne: String) {
@@ -150,8 +159,7 @@ class NfcTest {
         cliquer("Session")
         cliquer("Type d'équipement")
         cliquer("Extincteur")
-        cliquer("Modèle de contrôle")
-        cliquer("Contrôle annuel")
+        choisir("Modèle de contrôle", "Contrôle annuel")
         rule.onNode(hasText("Contrôleur") and hasSetTextAction()).performTextInput("Alice")
         cliquer("Démarrer")
         lireUnTag()

@@ -78,6 +78,14 @@ class SyncPcTest {
         rule.onAllNodes(hasText(texte) and hasClickAction()).onFirst().performClick()
     }
 
+    /** Opens [champ]'s menu and picks [option]; the menu is opened again if it showed before its options were loaded. */
+    private fun choisir(champ: String, option: String) {
+        repeat(3) {
+            if (rule.onAllNodes(hasText(option)).fetchSemanticsNodes().isEmpty()) { cliquer(champ); rule.waitForIdle() }
+        }
+        cliquer(option)
+    }
+
     private fun cliquerIcone(description: String) {
         rule.waitUntil(10_000) { rule.onAllNodes(hasContentDescription(description)).fetchSemanticsNodes().isNotEmpty() }
         rule.onNodeWithContentDescription(description).performClick()
@@ -240,7 +248,7 @@ class SyncPcTest {
         cliquer("Équipements")
         cliquer("Session")
         cliquer("Type d'équipement"); cliquer("Extincteur")
-        cliquer("Modèle de contrôle"); cliquer("Annuel")
+        choisir("Modèle de contrôle", "Annuel")
         rule.onAllNodes(hasSetTextAction() and hasText("Contrôleur")).onFirst().performTextInput("Jean")
         cliquer("Démarrer")
         val equip = db { equipements(id).first() }.single()
