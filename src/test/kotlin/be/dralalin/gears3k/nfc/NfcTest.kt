@@ -13,6 +13,7 @@ import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextInput
@@ -135,8 +136,13 @@ class NfcTest {
         cliquer("Programmer un tag NFC")
         voir("gears3k://e/$siteId/EXT-01")
         val ntag = TagNtagSimule()
+        // The message shows until onEcrit's navigation (launchSingleTop to this same route) sets the screen up again:
+        // the next frame is drawn by hand so that it is read before that navigation.
+        rule.mainClock.autoAdvance = false
         approcher(ntag)
-        voir("Tag programmé avec succès.")
+        rule.mainClock.advanceTimeByFrame()
+        rule.onNodeWithText("Tag programmé avec succès.").assertExists()
+        rule.mainClock.autoAdvance = true
         assertEquals("gears3k://e/$siteId/EXT-01", ntag.ndef()!!.records[0].toUri().toString())
         rule.waitUntil(5_000) { runBlocking { repo.equipementParCodeScan(siteId, "EXT-01")!!.nfcProgramme } }
         assert(runBlocking { repo.equipementParCodeScan(siteId, "EXT-01")!!.nfcProgrammeLe } != null)
