@@ -13,6 +13,7 @@ import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextInput
 import be.dralalin.gears3k.GearsApp
 import be.dralalin.gears3k.MainActivity
+import be.dralalin.gears3k.base
 import be.dralalin.gears3k.data.AppDatabase
 import be.dralalin.gears3k.data.EquipCampagne
 import be.dralalin.gears3k.data.EquipCritere
@@ -21,7 +22,9 @@ import be.dralalin.gears3k.data.EquipType
 import be.dralalin.gears3k.data.Equipement
 import be.dralalin.gears3k.data.GearsRepository
 import be.dralalin.gears3k.data.Site
+import be.dralalin.gears3k.oublierSessionTerrain
 import be.dralalin.gears3k.ui.equip.SessionTerrain
+import java.time.LocalDate
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -32,7 +35,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
-import java.time.LocalDate
 
 /** Sessions de contrôle des équipements de sécurité (issue 8), depuis MainActivity. */
 @RunWith(RobolectricTestRunner::class)
@@ -43,17 +45,14 @@ class SessionControleTest {
 
     private val repo: GearsRepository get() = (rule.activity.application as GearsApp).repository
     private val db: AppDatabase
-        get() = GearsRepository::class.java.getDeclaredField("database").apply { isAccessible = true }.get(repo) as AppDatabase
+        get() = repo.base
     private val aujourdhui = LocalDate.now().toString()
     private var siteId = 0L
     private var ext1 = 0L
 
     @Before
     fun sessionTerrainVierge() {
-        // SessionTerrain est un objet du processus : il garderait les préférences de l'Application du test précédent.
-        for (champ in listOf("etat", "prefs")) {
-            SessionTerrain::class.java.getDeclaredField(champ).apply { isAccessible = true }.set(null, null)
-        }
+        oublierSessionTerrain()
     }
 
     /** Site, et (avec [pack]) ce qu'apporte un pack PC, par les DAO : type EXT, modèle ANN et ses critères, deux extincteurs. */

@@ -22,15 +22,15 @@ import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performSemanticsAction
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTextReplacement
-import androidx.core.content.FileProvider
 import be.dralalin.gears3k.GearsApp
 import be.dralalin.gears3k.MainActivity
+import be.dralalin.gears3k.base
 import be.dralalin.gears3k.data.AppDatabase
 import be.dralalin.gears3k.data.EquipChampChoix
 import be.dralalin.gears3k.data.EquipChampDef
 import be.dralalin.gears3k.data.EquipType
 import be.dralalin.gears3k.data.Equipement
-import be.dralalin.gears3k.data.GearsRepository
+import be.dralalin.gears3k.oublierRacinesFileProvider
 import com.google.zxing.BarcodeFormat
 import com.google.zxing.MultiFormatWriter
 import java.io.File
@@ -59,7 +59,7 @@ class EquipementsTest {
 
     /** The app's own database, for what a PC pack would bring (types, custom fields). */
     private val dao: AppDatabase
-        get() = GearsRepository::class.java.getDeclaredField("database").apply { isAccessible = true }.get(repo) as AppDatabase
+        get() = repo.base
 
     /**
      * FileProvider keeps its roots in a static cache, filled with the first test's folders; each
@@ -68,7 +68,7 @@ class EquipementsTest {
     @Before
     @After
     fun viderCacheFileProvider() {
-        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as HashMap<*, *>).clear()
+        oublierRacinesFileProvider()
     }
 
     private fun voir(texte: String) = rule.waitUntilAtLeastOneExists(hasText(texte, substring = true), 5_000)

@@ -20,18 +20,19 @@ import androidx.compose.ui.test.performTextInput
 import androidx.test.platform.app.InstrumentationRegistry
 import be.dralalin.gears3k.GearsApp
 import be.dralalin.gears3k.MainActivity
+import be.dralalin.gears3k.base
 import be.dralalin.gears3k.data.AppDatabase
 import be.dralalin.gears3k.data.EquipType
 import be.dralalin.gears3k.data.Equipement
 import be.dralalin.gears3k.data.GearsRepository
 import be.dralalin.gears3k.data.Site
+import be.dralalin.gears3k.oublierSessionTerrain
 import be.dralalin.gears3k.stubs.TagNtagSimule
 import be.dralalin.gears3k.stubs.TechnologieTagReelle
-import be.dralalin.gears3k.ui.equip.SessionTerrain
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.test.StandardTestDispatcher
-import org.junit.Assert.assertEquals
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
@@ -57,15 +58,12 @@ class NfcTest {
 
     private val repo: GearsRepository get() = (rule.activity.application as GearsApp).repository
     private val db: AppDatabase
-        get() = GearsRepository::class.java.getDeclaredField("database").apply { isAccessible = true }.get(repo) as AppDatabase
+        get() = repo.base
     private var siteId = 0L
 
     @Before
     fun semer() {
-        // SessionTerrain est un objet du processus : il garderait la session du test précédent.
-        for (champ in listOf("etat", "prefs")) {
-            SessionTerrain::class.java.getDeclaredField(champ).apply { isAccessible = true }.set(null, null)
-        }
+        oublierSessionTerrain()
         shadowOf(rule.activity.packageManager).setSystemFeature(PackageManager.FEATURE_NFC, true)
         shadowOf(NfcAdapter.getDefaultAdapter(rule.activity)).setEnabled(true)
         runBlocking {

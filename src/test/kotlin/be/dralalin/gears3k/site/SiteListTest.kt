@@ -8,9 +8,9 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextClearance
 import androidx.compose.ui.test.performTextInput
-import androidx.core.content.FileProvider
 import be.dralalin.gears3k.GearsApp
 import be.dralalin.gears3k.MainActivity
+import be.dralalin.gears3k.oublierRacinesFileProvider
 import java.io.File
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
@@ -29,12 +29,8 @@ class SiteListTest {
     val rule = createAndroidComposeRule<MainActivity>()
     private val repo get() = (rule.activity.application as GearsApp).repository
 
-    /** FileProvider garde ses racines en statique : celles d'un test précédent (autre dossier Robolectric) seraient fausses. */
     @Before
-    fun oublierRacinesFileProvider() = FileProvider::class.java.getDeclaredField("sCache").run {
-        isAccessible = true
-        (get(null) as MutableMap<*, *>).clear()
-    }
+    fun oublierRacines() = oublierRacinesFileProvider()
 
     private fun nb(texte: String, substring: Boolean = false) =
         rule.onAllNodesWithText(texte, substring = substring).fetchSemanticsNodes().size

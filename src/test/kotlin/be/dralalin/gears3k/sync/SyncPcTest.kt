@@ -14,13 +14,13 @@ import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
-import androidx.core.content.FileProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import be.dralalin.gears3k.GearsApp
 import be.dralalin.gears3k.MainActivity
 import be.dralalin.gears3k.data.GearsRepository
 import be.dralalin.gears3k.data.IdentiteMachine
 import be.dralalin.gears3k.data.PendingZipImport
+import be.dralalin.gears3k.oublierRacinesFileProvider
 import be.dralalin.gears3k.stubs.PcGears3l
 import java.io.File
 import java.io.IOException
@@ -35,12 +35,12 @@ import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.test.StandardTestDispatcher
 import org.json.JSONArray
 import org.json.JSONObject
+import org.junit.After
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
-import org.junit.After
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
@@ -59,12 +59,8 @@ class SyncPcTest {
     @Before fun retenirIntentDeLancement() { lanceur = rule.activity.intent }
     @After fun rendreIntentDeLancement() = rule.runOnUiThread { rule.activity.intent = lanceur }
 
-    /** FileProvider keeps its roots in a static cache: a previous test's (another Robolectric folder) would be wrong. */
     @Before
-    fun oublierRacinesFileProvider() = FileProvider::class.java.getDeclaredField("sCache").run {
-        isAccessible = true
-        (get(null) as MutableMap<*, *>).clear()
-    }
+    fun oublierRacines() = oublierRacinesFileProvider()
 
     private val app get() = rule.activity.application as GearsApp
     private fun <T> db(bloc: suspend GearsRepository.() -> T): T = runBlocking { app.repository.bloc() }

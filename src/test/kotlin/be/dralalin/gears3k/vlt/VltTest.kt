@@ -12,9 +12,9 @@ import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
-import androidx.core.content.FileProvider
 import be.dralalin.gears3k.GearsApp
 import be.dralalin.gears3k.MainActivity
+import be.dralalin.gears3k.oublierRacinesFileProvider
 import java.io.File
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
@@ -35,12 +35,8 @@ class VltTest {
     private val repo get() = (rule.activity.application as GearsApp).repository
     private var siteId = 0L
 
-    /** FileProvider garde ses racines en statique : celles d'un test précédent (autre dossier Robolectric) seraient fausses. */
     @Before
-    fun oublierRacinesFileProvider() = FileProvider::class.java.getDeclaredField("sCache").run {
-        isAccessible = true
-        (get(null) as MutableMap<*, *>).clear()
-    }
+    fun oublierRacines() = oublierRacinesFileProvider()
 
     private fun nb(texte: String) = rule.onAllNodesWithText(texte).fetchSemanticsNodes().size
     private fun attendreTexte(texte: String) = rule.waitUntil(5_000) { nb(texte) > 0 }
