@@ -145,7 +145,6 @@ class GearsRepository(
         database.vltFicheDao().parSite(siteId).forEach { fiche ->
             database.vltPhotoDao().parFiche(fiche.id).forEach { photos.supprimer(it.fichier) }
         }
-        photos.supprimerDossierSite(siteId)
         database.vltFicheDao().supprimerParSite(siteId)
     }
 

@@ -243,7 +243,7 @@ class SyncPcTest {
         val id = ouvrirSiteImporte("Site Contrôles", listOf(1L))
         cliquer("Équipements")
         cliquer("Session")
-        cliquer("Type d'équipement"); cliquer("Extincteur")
+        choisir("Type d'équipement", "Extincteur")
         choisir("Modèle de contrôle", "Annuel")
         rule.onAllNodes(hasSetTextAction() and hasText("Contrôleur")).onFirst().performTextInput("Jean")
         cliquer("Démarrer")

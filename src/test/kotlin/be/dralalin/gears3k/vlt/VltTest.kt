@@ -150,13 +150,19 @@ class VltTest {
 
     @Test
     fun razDesDonneesVlt() {
-        ficheAvecPhoto()
-        val dossier = File(rule.activity.filesDir, "photos/$siteId")
-        assertTrue(dossier.exists())
+        val id = ficheAvecPhoto()
+        val photoVlt = repo.fichierPhoto(runBlocking { repo.photosVlt(id).first() }.single().fichier)
+        val equipementId = runBlocking {
+            repo.enregistrerEquipement(0, siteId, "EXT", "E1", "E1", "Extincteur", "", null, "", "", "", "", "", "", "", "", "", "", false)
+        }
+        val source = File(rule.activity.cacheDir, "equipement.jpg").also { jpeg(it) }
+        runBlocking { repo.ajouterPhotoEquipementFichier(siteId, equipementId, source) }
+        val photoEquipement = repo.fichierPhoto(runBlocking { repo.photosEquipement(equipementId).first() }.single().fichier)
         rule.onNodeWithContentDescription("RAZ").performClick()
         rule.onNodeWithText("Supprimer toutes les données VLT ?").assertExists()
         rule.onNodeWithText("OUI").performClick()
         attendreTexte("Aucune fiche. Appuyez sur + pour encoder une visite.")
-        assertFalse(dossier.exists())
+        assertFalse(photoVlt.exists())
+        assertTrue(photoEquipement.exists())
     }
 }
