@@ -15,6 +15,7 @@ import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
 import androidx.test.ext.junit.runners.AndroidJUnit4
+import androidx.test.platform.app.InstrumentationRegistry
 import be.dralalin.gears3k.GearsApp
 import be.dralalin.gears3k.MainActivity
 import be.dralalin.gears3k.data.GearsRepository
@@ -273,8 +274,8 @@ class SyncPcTest {
         cliquer("Sync PC")
         voir("Importer un .zip")
         val vue = Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(f), "application/zip")
-        val onNewIntent = MainActivity::class.java.getDeclaredMethod("onNewIntent", Intent::class.java).apply { isAccessible = true }
-        rule.runOnUiThread { onNewIntent.invoke(rule.activity, vue) }
+        val instr = InstrumentationRegistry.getInstrumentation()
+        instr.runOnMainSync { instr.callActivityOnNewIntent(rule.activity, vue) }
         rule.waitUntil(5_000) { siteNomme("École Partagée") != null }
         assertTrue(PendingZipImport.listerInbox(rule.activity).any { it.nom == "recu.zip" })
     }
