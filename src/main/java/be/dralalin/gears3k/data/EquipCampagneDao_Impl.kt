@@ -147,7 +147,7 @@ public class EquipCampagneDao_Impl(
 
   public override suspend fun parSite(siteId: Long): List<EquipCampagne> = performSuspending(__db,
       true, false) { _connection ->
-    val _sql: String = "SELECT * FROM equip_campagnes WHERE siteId = ? ORDER BY clotureeAt DESC, id DESC"
+    val _sql: String = "SELECT * FROM equip_campagnes WHERE siteId = ? ORDER BY clotureeAt ASC, id ASC"
     val _stmt: SQLiteStatement = _connection.prepare(_sql)
     try {
       var _argIndex: Int = 1
