@@ -69,7 +69,7 @@ class EquipPackImporter(
     private suspend fun suppressions(siteId: Long, lignes: List<JSONObject>): List<EquipementSuppressionProposee> {
         val pcIds = lignes.mapNotNull { it.longOuNull("pcId") }.toSet()
         return database.equipementDao().parSite(siteId)
-            .filter { it.pcId != null && it.pcId !in pcIds }
+            .filter { it.pcId != null && it.pcId !in pcIds && !it.dirty }
             .map { EquipementSuppressionProposee(it.id, it.reference, it.typeCode, it.libelle) }
     }
 

@@ -167,6 +167,17 @@ class SyncPcTest {
     }
 
     @Test
+    fun unEquipementModifieSurLaTabletteNEstPasSupprime() {
+        val id = ouvrirSiteImporte("Lycée Sud")
+        db { marquerNfcProgramme(id, "EXT-2") }
+        pack(inbox("sans2.zip"), "Lycée Sud", listOf(1L))
+        cliquer("Sync PC")
+        cliquer("Importer un .zip"); cliquer("sans2.zip")
+        voir("Pack reçu")
+        assertEquals(listOf("EXT-1", "EXT-2"), db { equipements(id).first() }.map { it.reference }.sorted())
+    }
+
+    @Test
     fun recoitParWifiLePackQuePoussePc() {
         val f = pack(File(rule.activity.cacheDir, "wifi.zip"), "École Wi-Fi", listOf(7L))
         cliquer("Sync PC")
