@@ -83,7 +83,12 @@ object PendingZipImport {
         // outside the inbox.
         if (cible.canonicalFile.parentFile != dossier.canonicalFile) return@runCatching null
         context.contentResolver.openInputStream(source)?.use { input ->
-            cible.outputStream().use { output -> input.copyTo(output) }
+            try {
+                cible.outputStream().use { output -> input.copyTo(output) }
+            } catch (e: Throwable) {
+                cible.delete()
+                throw e
+            }
         } ?: return@runCatching null
         Uri.fromFile(cible)
     }.getOrNull()
