@@ -119,11 +119,11 @@ fun itemsMesures() = listOf(
 
 fun itemsDetection() = listOf(
     PrebesItem("En attente", 0.0, "Sélection en attente."),
-    PrebesItem("Détection automatique instantanée", 10.0, "Détection automatique d'incendie immédiate."),
-    PrebesItem("Pas de détection automatique, personnes éveillées et autonomes", 2.0, "Personnes capables de détecter et d'évacuer sans aide."),
+    PrebesItem("Détection automatique instantanée", 0.1, "Détection automatique d'incendie immédiate."),
+    PrebesItem("Pas de détection automatique, personnes éveillées et autonomes", 0.5, "Personnes capables de détecter et d'évacuer sans aide."),
     PrebesItem("Pas de détection automatique, personnes parfois endormies ou dépendantes", 1.0, "Détection repose sur les occupants ou le personnel."),
-    PrebesItem("Détection automatique avec délai significatif", 0.5, "Détection automatique mais délai d'alerte important."),
-    PrebesItem("Pas de détection, personnes endormies ou dépendantes", 0.1, "Détection très difficile ou impossible.")
+    PrebesItem("Détection automatique avec délai significatif", 2.0, "Détection automatique mais délai d'alerte important."),
+    PrebesItem("Pas de détection, personnes endormies ou dépendantes", 10.0, "Détection très difficile ou impossible.")
 )
 
 fun itemsDistance() = listOf(

@@ -4,6 +4,7 @@ import be.dralalin.gears3k.data.AdrIncendie
 import be.dralalin.gears3k.data.NiveauPrebes
 import be.dralalin.gears3k.data.estComplete
 import be.dralalin.gears3k.data.formaterValeurPrebes
+import be.dralalin.gears3k.data.itemsDetection
 import be.dralalin.gears3k.data.libelleChargePourSeuil
 import be.dralalin.gears3k.data.niveauPrebes
 import be.dralalin.gears3k.data.recalculer
@@ -46,6 +47,13 @@ class PrebesCalculTest {
         val temps = ficheComplete().copy(methodeEvac = 1, tempsEvacLibelle = "Délai < 10 minutes", tempsEvacValeur = 5.0).recalculer()
         assertEquals(125.0, temps.revacValeur, 1e-9)
         assertEquals("Évacuation problématique, des mesures techniques sont nécessaires", temps.revacLibelle)
+    }
+
+    @Test
+    fun uneDetectionImmediateAbaisseLeRisqueAEvacuation() {
+        fun revac(libelle: String) = itemsDetection().first { it.libelle == libelle }
+            .let { ficheComplete().copy(detectionLibelle = it.libelle, detectionValeur = it.valeur).recalculer().revacValeur }
+        assertTrue(revac("Détection automatique instantanée") < revac("Pas de détection, personnes endormies ou dépendantes"))
     }
 
     @Test
