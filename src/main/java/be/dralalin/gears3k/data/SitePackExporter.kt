@@ -95,10 +95,14 @@ class SitePackExporter(
             db.vltFicheDao().marquerExportees(site.id, exporte)
             db.machineDao().marquerExportees(site.id, exporte)
             db.equipControleDao().marquerExportes(site.id, exporte)
-            db.equipementDao().marquerPropres(site.id)
-            typesLocaux.filter { it.dirty }.forEach { db.siteTypeLocalDao().modifier(it.copy(dirty = false)) }
-            locaux.filter { it.dirty }.forEach { db.siteLocalDao().modifier(it.copy(dirty = false)) }
-            adr.filter { it.dirty }.forEach { db.adrIncendieDao().modifier(it.copy(dirty = false)) }
+            db.equipementDao().parSite(site.id).filter { it.dirty && it in equipements }
+                .forEach { db.equipementDao().modifier(it.copy(dirty = false)) }
+            db.siteTypeLocalDao().parSite(site.id).filter { it.dirty && it in typesLocaux }
+                .forEach { db.siteTypeLocalDao().modifier(it.copy(dirty = false)) }
+            db.siteLocalDao().parSite(site.id).filter { it.dirty && it in locaux }
+                .forEach { db.siteLocalDao().modifier(it.copy(dirty = false)) }
+            db.adrIncendieDao().parSite(site.id).filter { it.dirty && it in adr }
+                .forEach { db.adrIncendieDao().modifier(it.copy(dirty = false)) }
 
             val modules = buildList {
                 if (fiches.isNotEmpty()) add("VLT")
