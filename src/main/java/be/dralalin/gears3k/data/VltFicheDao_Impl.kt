@@ -27,8 +27,8 @@ public class VltFicheDao_Impl(
     this.__db = __db
     this.__insertAdapterOfVltFiche = object : EntityInsertAdapter<VltFiche>() {
       // nullif turns an id of 0 into NULL, so SQLite assigns a fresh rowid. Any other id is
-      // inserted as given, and ABORT throws if that id already exists.
-      protected override fun createQuery(): String = "INSERT OR ABORT INTO `vlt_fiches` (`id`,`siteId`,`date`,`titre`,`description`,`createdAt`,`updatedAt`,`exportedAt`) VALUES (nullif(?, 0),?,?,?,?,?,?,?)"
+      // inserted as given, and REPLACE overwrites the row if that id already exists.
+      protected override fun createQuery(): String = "INSERT OR REPLACE INTO `vlt_fiches` (`id`,`siteId`,`date`,`titre`,`description`,`createdAt`,`updatedAt`,`exportedAt`) VALUES (nullif(?, 0),?,?,?,?,?,?,?)"
 
       protected override fun bind(statement: SQLiteStatement, entity: VltFiche) {
         statement.bindLong(1, entity.id)
@@ -76,7 +76,7 @@ public class VltFicheDao_Impl(
 
   /**
    * Returns the new rowid. A fiche with id 0 gets the next rowid, while a fiche with id 5 is
-   * stored as 5. A duplicate id aborts and throws.
+   * stored as 5. A duplicate id replaces the existing row.
    */
   public override suspend fun inserer(fiche: VltFiche): Long = performSuspending(__db, false, true) { _connection ->
     val _result: Long = __insertAdapterOfVltFiche.insertAndReturnId(_connection, fiche)
