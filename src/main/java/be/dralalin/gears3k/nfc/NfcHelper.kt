@@ -94,13 +94,17 @@ object NfcHelper {
     /** Lit le payload structuré depuis un tag NFC, ou null si non géré. */
     fun lire(tag: Tag): NfcPayload? {
         Ndef.get(tag)?.let { ndef ->
-            ndef.connect()
             try {
+                ndef.connect()
                 // getNdefMessage() can return null on an empty tag, so the message cached at
                 // discovery is used instead. If both are null, reading falls through to the raw
                 // Type 2 path.
                 val msg = ndef.ndefMessage ?: ndef.cachedNdefMessage
                 if (msg != null) return parserMessage(msg)
+            } catch (_: IOException) {
+                return null
+            } catch (_: FormatException) {
+                return null
             } finally {
                 runCatching { ndef.close() }
             }
@@ -288,11 +292,10 @@ object NfcHelper {
                 while (page < pagesMax && page < 256) {
                     for (b in io.lirePages(page)) memoire.add(b)
                     page += 4
-                    // Reading stops early once the collected bytes reach the declared NDEF TLV
-                    // length plus three.
+                    // Reading stops early once the collected bytes hold the whole NDEF TLV.
                     if (memoire.size >= 3) {
                         val tailleTlv = longueurTlvNdef(memoire)
-                        if (tailleTlv != null && memoire.size >= tailleTlv + 3) break
+                        if (tailleTlv != null && extraireNdefDepuisTlv(memoire.toByteArray()) != null) break
                     }
                 }
                 extraireNdefDepuisTlv(memoire.toByteArray())

@@ -46,6 +46,12 @@ class NfcHelperTest {
         // Un intent TECH_DISCOVERED sans message NDEF : le tag lui-même est relu.
         val intent = Intent(NfcAdapter.ACTION_TECH_DISCOVERED).putExtra(NfcAdapter.EXTRA_TAG, brut.tag())
         assertEquals(NfcPayload(7, "R1"), NfcHelper.parserIntent(intent))
+        // Un TLV de contrôle des verrous (01 03 …) avant le TLV NDEF : tout le TLV NDEF est lu.
+        val verrous = TagNtagSimule(formate = false, pileNdef = false)
+        val long = NfcHelper.construireMessage(7, "EXT-000123").toByteArray()
+        val memoire = byteArrayOf(0xE1.toByte(), 0x10, 0x12, 0x00, 0x01, 0x03, 0xA0.toByte(), 0x0C, 0x34, 0x03, long.size.toByte()) + long
+        memoire.copyInto(verrous.memoire, 12)
+        assertEquals(NfcPayload(7, "EXT-000123"), NfcHelper.lire(verrous.tag()))
     }
 
     @Test
