@@ -48,6 +48,7 @@ class LanSyncServer(private val context: Context) {
     @Volatile private var session: Session? = null
     @Volatile private var siteNom: String? = null
     @Volatile private var export: File? = null
+    @Volatile private var echecsPin = 0
     private val recus = Channel<PackRecu>(Channel.UNLIMITED)
 
     /** Ouvre l'écoute (une seule fois) et renvoie les adresses, le port et le PIN à montrer. */
@@ -60,6 +61,7 @@ class LanSyncServer(private val context: Context) {
             ServerSocket(0)
         }
         val s = Session(adressesLocales(), socket.localPort, "%06d".format(SecureRandom().nextInt(1_000_000)))
+        echecsPin = 0
         serveur = socket
         session = s
         thread(name = "gears3k-lan", isDaemon = true) { ecouter(socket, s.pin) }
@@ -105,7 +107,11 @@ class LanSyncServer(private val context: Context) {
         val sortie = BufferedOutputStream(client.getOutputStream())
         val parts = (lireLigne(entree) ?: return).split(' ', limit = 5)
         if (parts.size < 4 || parts[0] != "GEARS3K" || parts[1] != "1") return repondre(sortie, "ERR Protocole inconnu")
-        if (parts[2] != pin) return repondre(sortie, "ERR PIN incorrect")
+        if (parts[2] != pin) {
+            // Trop d'essais : l'écoute s'arrête, une nouvelle session donnera un autre PIN.
+            if (++echecsPin >= MAX_ECHECS_PIN) arreter()
+            return repondre(sortie, "ERR PIN incorrect")
+        }
         when (parts[3]) {
             "INFO" -> repondre(sortie, "OK ${siteNom.orEmpty()}")
             "PULL" -> {
@@ -150,6 +156,9 @@ class LanSyncServer(private val context: Context) {
     companion object {
         /** Port essayé d'abord ; s'il est pris, le système en choisit un. */
         const val PORT_PREFERE = 47_123
+
+        /** Nombre de PIN incorrects acceptés avant de fermer l'écoute. */
+        private const val MAX_ECHECS_PIN = 10
 
         /** Attend le prochain pack poussé par le PC ; null après [timeoutMs] ms. */
         suspend fun attendrePackSuspend(server: LanSyncServer, timeoutMs: Long): PackRecu? =
