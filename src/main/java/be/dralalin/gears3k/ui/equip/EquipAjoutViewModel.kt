@@ -15,6 +15,7 @@ import be.dralalin.gears3k.data.SiteLocal
 import java.time.LocalDate
 
 import kotlinx.coroutines.async
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharingStarted
@@ -87,9 +88,12 @@ class EquipAjoutViewModel(
 
     fun consommerMessage() { _message.value = null }
 
+    private var chargementChampsJob: Job? = null
+
     fun onTypeChange(code: String) {
         typeCode.value = code
-        viewModelScope.launch { chargerChampsPerso(code) }
+        chargementChampsJob?.cancel()
+        chargementChampsJob = viewModelScope.launch { chargerChampsPerso(code) }
     }
 
     fun onLocalChange(local: SiteLocal?) {
