@@ -72,7 +72,7 @@ fun EquipScanScreen(
     val equipements by viewModel.equipements.collectAsStateWithLifecycle()
     var code by rememberSaveable { mutableStateOf("") }
     var inconnu by rememberSaveable { mutableStateOf<String?>(null) }
-    var photoUri by remember { mutableStateOf<Uri?>(null) }
+    var photoUri by rememberSaveable { mutableStateOf<Uri?>(null) }
 
     fun valider(lu: String) {
         val c = lu.trim()
