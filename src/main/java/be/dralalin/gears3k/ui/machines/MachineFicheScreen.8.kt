@@ -33,6 +33,7 @@ import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.asImageBitmap
@@ -53,7 +54,7 @@ private fun VoletPhotos(model: MachineFicheViewModel, modifier: Modifier = Modif
     val context = LocalContext.current
     val commentaires = remember { mutableStateOf(mapOf<Long, String>()) }
     val photoASupprimer = remember { mutableStateOf<MachinePhoto?>(null) }
-    val photoPriseUri = remember { mutableStateOf<Uri?>(null) }
+    val photoPriseUri = rememberSaveable { mutableStateOf<Uri?>(null) }
 
     // Keeps one comment entry per current photo, seeded from its description.
     LaunchedEffect(photos) {
