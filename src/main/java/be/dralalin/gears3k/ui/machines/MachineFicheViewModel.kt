@@ -30,6 +30,8 @@ import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.flatMapLatest
 import kotlinx.coroutines.flow.flowOf
 import kotlinx.coroutines.flow.stateIn
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 
 /** État d'une fiche machine : identité, réponses question par question et descriptions de photos,
  * ces deux dernières enregistrées au fil de la saisie. */
@@ -88,6 +90,7 @@ class MachineFicheViewModel(application: Application, savedStateHandle: SavedSta
     private val _message = MutableStateFlow<String?>(null)
     val message: StateFlow<String?> = _message.asStateFlow()
 
+    private val verrouEnregistrement = Mutex()
     private val ecritures = mutableMapOf<String, Job>()
     private val ecrituresPhotos = mutableMapOf<Long, Job>()
 
@@ -198,7 +201,7 @@ class MachineFicheViewModel(application: Application, savedStateHandle: SavedSta
             autresInfos = _autresInfos.value,
             localNom = _localNom.value,
         )
-        viewModelScope.launch {
+        viewModelScope.launch { verrouEnregistrement.withLock {
             try {
                 if (_id.value == 0L) {
                     val machine = repo.creerMachine(siteId, identite)
@@ -218,7 +221,7 @@ class MachineFicheViewModel(application: Application, savedStateHandle: SavedSta
                 // On failure the error text is shown and onOk is not called.
                 _message.value = e.message ?: "Enregistrement impossible."
             }
-        }
+        } }
     }
 
     /** Choisir de nouveau la même valeur efface la conformité ; le commentaire est gardé. */
