@@ -41,6 +41,7 @@ import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -84,7 +85,7 @@ fun VltFicheScreen(
     var showVisite by remember { mutableStateOf(false) }
 
     // Fichier cible de la capture en cours, mémorisé entre le lancement et le retour.
-    var capturedFile by remember { mutableStateOf<File?>(null) }
+    var capturedFile by rememberSaveable { mutableStateOf<File?>(null) }
 
     // Sélecteur système : n'exige aucune autorisation.
     val pickMedia = rememberLauncherForActivityResult(
