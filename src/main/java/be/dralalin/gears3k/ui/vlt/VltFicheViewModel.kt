@@ -17,6 +17,8 @@ import kotlinx.coroutines.flow.flatMapLatest
 import kotlinx.coroutines.flow.flowOf
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 
 /**
  * Édition d'une fiche VLT : titre, description et photos rattachées.
@@ -31,6 +33,7 @@ class VltFicheViewModel(
      */
     val siteId: Long = checkNotNull(savedStateHandle["siteId"])
     private val repo: GearsRepository = (application as GearsApp).repository
+    private val verrouFiche = Mutex()
 
     /**
      * 0L means the fiche has not been saved yet; photos stays empty and nothing is loaded until an
@@ -85,12 +88,14 @@ class VltFicheViewModel(
             if (!valider()) return@launch
             // Keeping the returned id makes later saves update this fiche instead of creating
             // another, and switches photos to its list.
-            _ficheId.value = repo.enregistrerFiche(
-                _ficheId.value,
-                siteId,
-                _titre.value,
-                _description.value
-            )
+            verrouFiche.withLock {
+                _ficheId.value = repo.enregistrerFiche(
+                    _ficheId.value,
+                    siteId,
+                    _titre.value,
+                    _description.value
+                )
+            }
             onOk()
         }
     }
@@ -150,10 +155,12 @@ class VltFicheViewModel(
         if (!valider()) return false
         // Only a new fiche is saved here; for an existing one, edited title and description are
         // not written until enregistrer runs.
-        if (_ficheId.value == 0L) {
-            _ficheId.value = repo.enregistrerFiche(
-                0L, siteId, _titre.value, _description.value
-            )
+        verrouFiche.withLock {
+            if (_ficheId.value == 0L) {
+                _ficheId.value = repo.enregistrerFiche(
+                    0L, siteId, _titre.value, _description.value
+                )
+            }
         }
         return true
     }
