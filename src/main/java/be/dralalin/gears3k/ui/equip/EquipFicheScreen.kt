@@ -60,6 +60,7 @@ import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberUpdatedState
+import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
@@ -153,8 +154,8 @@ fun EquipFicheScreen(
     val afficherChoix = remember { mutableStateOf(false) }
     val photoSelectionnee = remember { mutableStateOf<Any?>(null) }
     // TakePicture reports only a Boolean, so the target Uri is kept here for the result callback
-    // to find. Plain remember loses it on configuration change.
-    val pendingCameraUri = remember { mutableStateOf<Uri?>(null) }
+    // to find, saved so that it outlives the activity's recreation while the camera app is open.
+    val pendingCameraUri = rememberSaveable { mutableStateOf<Uri?>(null) }
     val afficherConfirmationDeclassement = remember { mutableStateOf(false) }
 
     // PickVisualMedia yields a null Uri when the user cancels, so onPhotoPicked must handle null.
