@@ -61,6 +61,7 @@ import androidx.compose.runtime.State
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -678,7 +679,7 @@ private fun LigneReponse(
 private fun VoletPhotos(model: MachineFicheViewModel, modifier: Modifier = Modifier) {
     val photos by model.photos.collectAsStateWithLifecycle()
     val context = LocalContext.current
-    val capture = remember { mutableStateOf<File?>(null) }
+    val capture = rememberSaveable { mutableStateOf<File?>(null) }
     val descriptions = remember { mutableStateOf(mapOf<Long, String>()) }
     val selection = remember { mutableStateOf<MachinePhoto?>(null) }
 
