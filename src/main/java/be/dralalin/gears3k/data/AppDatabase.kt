@@ -24,7 +24,7 @@ import androidx.sqlite.db.SupportSQLiteDatabase
         EquipCampagne::class,
         VltFiche::class, VltPhoto::class
     ],
-    version = 15,
+    version = AppDatabase.SCHEMA_VERSION,
     exportSchema = false
 )
 /**

@@ -232,10 +232,10 @@ class GearsRepository(
     suspend fun definirReponse(machineId: Long, code: String, conformite: Int, commentaire: String) {
         // Cut to 1000 characters before the blank check, so the stored and tested comment are the
         // same.
-        val commentaireNettoye = commentaire.take(1000)
+        val commentaireNettoye = commentaire.take(LONGUEUR_COMMENTAIRE)
         val existante = database.machineReponseDao().parCode(machineId, code)
         // Without a valid conformity and without a comment, the answer is removed.
-        if ((conformite !in 0..2) && commentaireNettoye.isBlank()) {
+        if ((conformite !in CONF_SO..CONF_NON) && commentaireNettoye.isBlank()) {
             existante?.let { database.machineReponseDao().supprimer(it.id) }
             return
         }
@@ -286,7 +286,7 @@ class GearsRepository(
         dao.parId(photoId)?.let {
             // The description is cut to its first 500 characters; an unknown photo id changes
             // nothing.
-            dao.modifier(it.copy(description = description.take(500)))
+            dao.modifier(it.copy(description = description.take(LONGUEUR_PHOTO)))
         }
     }
 
@@ -929,12 +929,12 @@ class GearsRepository(
 
 /** Copie de l'identité aux champs rognés et tronqués à leur longueur maximale. */
 private fun IdentiteMachine.tronquee(): IdentiteMachine = IdentiteMachine(
-    typeMachine = typeMachine.trim().take(80),
-    marque = marque.trim().take(80),
-    typeDesignation = typeDesignation.trim().take(80),
-    numeroSerie = numeroSerie.trim().take(40),
+    typeMachine = typeMachine.trim().take(LONGUEUR_TYPE_MACHINE),
+    marque = marque.trim().take(LONGUEUR_MARQUE),
+    typeDesignation = typeDesignation.trim().take(LONGUEUR_TYPE),
+    numeroSerie = numeroSerie.trim().take(LONGUEUR_SERIE),
     dateFabrication = dateFabrication.trim(),
-    numeroInterne = numeroInterne.trim().take(40),
-    autresInfos = autresInfos.trim().take(2000),
-    localNom = localNom.trim().take(80),
+    numeroInterne = numeroInterne.trim().take(LONGUEUR_INTERNE),
+    autresInfos = autresInfos.trim().take(LONGUEUR_AUTRES_INFOS),
+    localNom = localNom.trim().take(LONGUEUR_LOCAL),
 )

@@ -166,7 +166,7 @@ internal class PhotosZip(private val photos: PhotoStore, private val reduites: B
 }
 
 internal fun manifeste(site: Site, maintenant: Instant, contenu: String): JSONObject = JSONObject()
-    .put("schema_version", 15)
+    .put("schema_version", AppDatabase.SCHEMA_VERSION)
     .put("app", "GeARS-3K")
     .put("app_version", "1.0")
     .put("pack", contenu)

@@ -78,7 +78,7 @@ class ZipExporter(
                 }
                 // manifest.json
                 ecrireJson(zos, "manifest.json", JSONObject()
-                    .put("schema_version", 15)
+                    .put("schema_version", AppDatabase.SCHEMA_VERSION)
                     .put("app", "GeARS-3K")
                     .put("app_version", "1.0")
                     .put("exported_at", maintenant.toString())
@@ -144,7 +144,7 @@ class ZipExporter(
                     // Only conformity values 0, 1 and 2 are exported, and any other value is
                     // dropped. Sorting by code keeps the order stable between exports.
                     database.machineReponseDao().parMachine(machine.id)
-                        .filter { it.conformite in 0..2 }
+                        .filter { it.conformite in CONF_SO..CONF_NON }
                         .sortedBy { it.code }
                         .forEach { r ->
                             reponses.put(
@@ -173,7 +173,7 @@ class ZipExporter(
                 ecrireJson(
                     zos, "manifest.json",
                     JSONObject()
-                        .put("schema_version", 15)
+                        .put("schema_version", AppDatabase.SCHEMA_VERSION)
                         .put("referentiel_machines", "4")
                         .put("app", "GeARS-3K")
                         .put("app_version", versionApp())
@@ -182,7 +182,7 @@ class ZipExporter(
                         .put("modules", JSONArray().put("machines"))
                         .put("nb_machines", machines.size)
                         .put("nb_photos", nbPhotos)
-                        .put("conformite", JSONObject().put("so", 0).put("oui", 1).put("non", 2))
+                        .put("conformite", JSONObject().put("so", CONF_SO).put("oui", CONF_OUI).put("non", CONF_NON))
                 )
                 ecrireJson(zos, "machines.json", JSONObject().put("machines", machinesJson))
             }
