@@ -99,9 +99,9 @@ class GearsRepository(
 
     suspend fun ajouterPhotoDepuisUri(siteId: Long, ficheId: Long, uri: Uri) {
         val nomFichier = photos.importerDepuisUri(siteId, uri)
-        // Photos are numbered after the fiche's highest ordre: an empty fiche gives 1, and a
+        // Photos are numbered after the fiche's highest ordre: an empty fiche gives 0, and a
         // maximum of 3 gives 4.
-        val ordre = (database.vltPhotoDao().maxOrdre(ficheId) ?: 0) + 1
+        val ordre = database.vltPhotoDao().maxOrdre(ficheId) + 1
         database.vltPhotoDao().inserer(
             VltPhoto(
                 ficheId = ficheId,
@@ -114,7 +114,7 @@ class GearsRepository(
 
     suspend fun ajouterPhotoDepuisFichier(siteId: Long, ficheId: Long, fichier: File) {
         val nomFichier = photos.importerDepuisFichier(siteId, fichier)
-        val ordre = (database.vltPhotoDao().maxOrdre(ficheId) ?: 0) + 1
+        val ordre = database.vltPhotoDao().maxOrdre(ficheId) + 1
         database.vltPhotoDao().inserer(
             VltPhoto(
                 ficheId = ficheId,
@@ -273,11 +273,11 @@ class GearsRepository(
 
     private suspend fun insererPhotoMachine(machineId: Long, relatif: String) {
         val dao = database.machinePhotoDao()
-        // Order numbers start at 1 for a machine with no photo; otherwise one above the current
+        // Order numbers start at 0 for a machine with no photo; otherwise one above the current
         // maximum, e.g. max 3 gives 4.
         dao.inserer(MachinePhoto(
             machineId = machineId, fichier = relatif,
-            description = "", ordre = (dao.maxOrdre(machineId) ?: 0) + 1,
+            description = "", ordre = dao.maxOrdre(machineId) + 1,
             createdAt = maintenantIso()))
     }
 
