@@ -223,9 +223,9 @@ class EquipPackImporter(
     }
 
     /** Types de locaux puis locaux du site, rapprochés sur pcId ; localisations recalculées. */
-    private suspend fun importerLocaux(siteId: Long, lx: JSONObject) {
+    private suspend fun importerLocaux(siteId: Long, locauxJson: JSONObject) {
         val types = database.siteTypeLocalDao()
-        for (t in lx.lignes("typesLocaux")) {
+        for (t in locauxJson.lignes("typesLocaux")) {
             val pcId = t.longOuNull("pcId") ?: continue
             val existant = types.parPcId(siteId, pcId)
             if (existant?.dirty == true) continue
@@ -233,7 +233,7 @@ class EquipPackImporter(
         }
         val locaux = database.siteLocalDao()
         val pcIdsPack = HashSet<Long>()
-        for (l in lx.lignes("locaux")) {
+        for (l in locauxJson.lignes("locaux")) {
             val pcId = l.longOuNull("pcId") ?: continue
             pcIdsPack += pcId
             val existant = locaux.parPcId(siteId, pcId)

@@ -606,10 +606,10 @@ class GearsRepository(
         }
         // After the check above this key is never empty, and it is what gets stored as codeBarre.
         val codeScan = code.ifBlank { ref }             // clé de scan = code-barres, sinon la référence
-        val around = database.equipementDao().parCodeScan(siteId, codeScan)
+        val autre = database.equipementDao().parCodeScan(siteId, codeScan)
         // Comparing ids lets an edit keep its own code, while on insert (id 0) any existing holder
         // of the code is rejected.
-        if (around != null && around.id != id) {
+        if (autre != null && autre.id != id) {
             throw IllegalStateException("Un équipement porte déjà le code « $codeScan ».")
         }
         // le local est la source de vérité : nom et localisation viennent du SiteLocal lié s'il existe

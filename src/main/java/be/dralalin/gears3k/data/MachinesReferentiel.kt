@@ -137,7 +137,7 @@ const val LONGUEUR_AUTRES_INFOS = 2000
  * Exposes the private list as a read-only List. Callers see entries in the same order
  * chapitresMachines uses.
  */
-fun getPRESCRIPTIONS_MACHINES(): List<PrescriptionRef> = PRESCRIPTIONS_MACHINES
+fun prescriptionsMachines(): List<PrescriptionRef> = PRESCRIPTIONS_MACHINES
 
 /**
  * Builds the chapters in list order. With the current data there are 21: headings 1 to 19, then
