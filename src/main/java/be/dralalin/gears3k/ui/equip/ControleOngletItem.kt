@@ -15,22 +15,20 @@ class ControleOngletItem(
     operator fun invoke(scope: LazyItemScope, index: Int) {
         // Every element of items must be an EquipLigneUi, or this cast throws ClassCastException.
         val ui = items[index] as EquipLigneUi
-        val compactMode = compact
-        val typesParCodeSnapshot = typesParCode
         val onOuvrir = onOuvrir
         val onControle = onControle
 
         // The type code is lowercased before lookup, so typesParCode needs lowercase keys to
         // match.
         val typeKey = ui.equipement.typeCode.lowercase()
-        val type = typesParCodeSnapshot[typeKey]
+        val type = typesParCode[typeKey]
 
         val onOuvrirClick = { onOuvrir(ui.equipement.id) }
         val onControleClick = { onControle(ui.equipement.id) }
 
         EquipLigneItem(
             ui,
-            compactMode,
+            compact,
             type,
             true,
             onOuvrirClick,

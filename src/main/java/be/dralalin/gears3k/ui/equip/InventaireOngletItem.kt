@@ -15,15 +15,13 @@ class InventaireOngletItem(
     operator fun invoke(scope: LazyItemScope, index: Int) {
         // Every element of items must be an EquipLigneUi, or this cast throws ClassCastException.
         val ui = items[index] as EquipLigneUi
-        val compactMode = compact
-        val typesParCodeSnapshot = typesParCode
         val onOuvrir = onOuvrir
         val onSupprimer = onSupprimer
 
         // The type code is lowercased before lookup, so typesParCode needs lowercase keys to
         // match.
         val typeKey = ui.equipement.typeCode.lowercase()
-        val type = typesParCodeSnapshot[typeKey]
+        val type = typesParCode[typeKey]
 
         val onOuvrirClick = { onOuvrir(ui.equipement.id) }
         val onSupprimerClick = { onSupprimer(ui.equipement.id) }
@@ -32,7 +30,7 @@ class InventaireOngletItem(
         // the delete callback.
         EquipLigneItem(
             ui,
-            compactMode,
+            compact,
             type,
             false,
             onOuvrirClick,
