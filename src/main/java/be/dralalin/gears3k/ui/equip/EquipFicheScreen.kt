@@ -446,8 +446,8 @@ private fun onCodeBarreChange(model: EquipFicheViewModel, value: String) {
 
 @Composable
 private fun IdentiteIconButton(onSelect: (String) -> Unit) {
-    // The "identite" key is the value the caller receives from onSelect to tell this button apart.
-    IconButton(onClick = { onSelect("identite") }) {
+    // Routes.CIBLE_IDENTITE is the value the caller receives from onSelect to tell this button apart.
+    IconButton(onClick = { onSelect(Routes.CIBLE_IDENTITE) }) {
         Icon(Icons.Filled.Info, contentDescription = "Appliquer l'identité à tous les champs perso")
     }
 }
@@ -478,9 +478,9 @@ private fun onNumeroSerieChange(model: EquipFicheViewModel, value: String) {
 
 @Composable
 private fun NumeroSerieIconButton(onSelect: (String) -> Unit) {
-    // The "numero_serie" key is the value the caller receives from onSelect to tell this button
+    // Routes.CIBLE_NUMERO_SERIE is the value the caller receives from onSelect to tell this button
     // apart.
-    IconButton(onClick = { onSelect("numero_serie") }) {
+    IconButton(onClick = { onSelect(Routes.CIBLE_NUMERO_SERIE) }) {
         Icon(Icons.Filled.Edit, contentDescription = "Copier le N° série vers Code barre")
     }
 }
