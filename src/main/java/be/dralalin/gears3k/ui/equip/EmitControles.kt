@@ -7,10 +7,10 @@ import kotlinx.coroutines.flow.flowOf
 /** Observe les contrôles de l'équipement courant. */
 private suspend fun EquipFicheViewModel.emitControles(
     collector: FlowCollector<List<*>>,
-    v: Any?,
+    equipementId: Any?,
 ) {
-    val eqId = (v as Number).toLong()
-    // Id 0 emits a single empty list and skips the repository; v must be a non-null number.
+    val eqId = (equipementId as Number).toLong()
+    // Id 0 emits a single empty list and skips the repository; equipementId must be a non-null number.
     if (eqId == 0L) {
         flowOf(emptyList<Nothing>())
     } else {

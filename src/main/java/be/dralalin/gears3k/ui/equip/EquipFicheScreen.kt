@@ -88,7 +88,7 @@ import java.io.File
 @Composable
 fun EquipFicheScreen(
     onRetour: () -> Unit,
-    onNouveauControle: (equipementId: Long, chargementId: Long, referenceEquipement: String) -> Unit,
+    onNouveauControle: (siteId: Long, equipementId: Long, modeleCode: String) -> Unit,
     /** Ouvre la programmation NFC. */
     onProgrammerNfc: (String) -> Unit = {},
     /** Lance le scanner code-barre caméra sur un champ (codeBarre /
@@ -375,7 +375,7 @@ private fun snackbarHostContent(state: SnackbarHostState) {
     SnackbarHost(hostState = state)
 }
 
-private fun lifecycleEffect(owner: LifecycleOwner, model: EquipFicheViewModel, state: State<Long>, dispose: DisposableEffectScope): DisposableEffectResult {
+private fun lifecycleEffect(owner: LifecycleOwner, model: EquipFicheViewModel, state: State<Long>, scope: DisposableEffectScope): DisposableEffectResult {
     val observer = LifecycleEventObserver { source, event -> onLifecycleEvent(model, state, source, event) }
     owner.lifecycle.addObserver(observer)
     return onDisposeObserver(owner, observer)
@@ -510,8 +510,8 @@ private fun onRemarquesChange(model: EquipFicheViewModel, value: String) {
 // This file holds one part of the equipment sheet screen: the labels of the yes/no
 // fields, their update handlers, and the dropdown used for choice fields.
 // It uses this member:
-private fun `EquipFicheScreen$lambda$201$lambda$200$lambda$163$lambda$150$lambda$149$lambda$148`(s: String, it: ChampPersoUi): ChampPersoUi =
-    it.copy(valeurTexte = s)
+private fun avecValeurTexte(valeur: String, ui: ChampPersoUi): ChampPersoUi =
+    ui.copy(valeurTexte = valeur)
 
 @Composable
 private fun RowScope.OuiLabel(ui: ChampPersoUi) { Text(if (ui.valeurBooleen == true) "● Oui" else "Oui") }
@@ -575,7 +575,7 @@ private fun majValeurDate(model: EquipFicheViewModel, i: Int, v: String) {
 }
 
 private fun majValeurAutre(model: EquipFicheViewModel, i: Int, v: String) {
-    model.updateChampPerso(i) { `EquipFicheScreen$lambda$201$lambda$200$lambda$163$lambda$150$lambda$149$lambda$148`(v, it) }
+    model.updateChampPerso(i) { avecValeurTexte(v, it) }
 }
 
 /** Formulaire de la fiche : identification, local, dates, champs du type, NFC, photos, contrôles. */

@@ -7,7 +7,7 @@ import be.dralalin.gears3k.data.EquipType
  */
 internal class EtapeTypeChoix(
     private val onChoisir: (String) -> Unit,
-    private val t: EquipType
+    private val type: EquipType
 ) : () -> Unit {
-    override fun invoke() { onChoisir(t.code) }
+    override fun invoke() { onChoisir(type.code) }
 }

@@ -6,5 +6,5 @@ import be.dralalin.gears3k.data.SiteLocal
  * Adapts onLocalChange to a function value; a null local is forwarded unchanged.
  */
 internal class OnLocalChangeRef(private val receiver: EquipAjoutViewModel) : (SiteLocal?) -> Unit {
-    override fun invoke(p1: SiteLocal?) { receiver.onLocalChange(p1) }
+    override fun invoke(local: SiteLocal?) { receiver.onLocalChange(local) }
 }

@@ -123,11 +123,11 @@ fun TypeEquipIcon(
         val densityLocale = LocalDensity.current
         // Example: 28.dp at density 2.75 gives 77 px. The floor of 1 keeps a 0.dp size from
         // requesting an empty raster.
-        val tailleRasterFooter = with(densityLocale) { size.roundToPx() }.coerceAtLeast(1)
+        val tailleRasterPx = with(densityLocale) { size.roundToPx() }.coerceAtLeast(1)
         // The effect restarts only when the code, SVG source or pixel size changes. It leaves
         // composition once the bitmap arrives.
-        LaunchedEffect(typeCode, type.iconeSvg, tailleRasterFooter) {
-            TypeIconCache.prefetch(context, listOf(type), tailleRasterFooter)
+        LaunchedEffect(typeCode, type.iconeSvg, tailleRasterPx) {
+            TypeIconCache.prefetch(context, listOf(type), tailleRasterPx)
         }
     }
     if (showIcon && bitmap != null) {

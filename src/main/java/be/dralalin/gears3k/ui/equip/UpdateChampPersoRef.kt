@@ -6,7 +6,7 @@ package be.dralalin.gears3k.ui.equip
  */
 internal class UpdateChampPersoRef(private val receiver: EquipAjoutViewModel) :
     (Int, (ChampPersoUi) -> ChampPersoUi) -> Unit {
-    override fun invoke(index: Int, p1: (ChampPersoUi) -> ChampPersoUi) {
-        receiver.updateChampPerso(index, p1)
+    override fun invoke(index: Int, transform: (ChampPersoUi) -> ChampPersoUi) {
+        receiver.updateChampPerso(index, transform)
     }
 }
