@@ -65,11 +65,11 @@ fun InfraLocalScreen(onRetour: () -> Unit, viewModel: InfraLocalViewModel = view
     // snackbar ends lets the same text be shown again later; a null message shows nothing.
     LaunchedEffect(message) { val m = message ?: return@LaunchedEffect; hote.showSnackbar(m); viewModel.consommerMessage() }
     // Locaux pouvant servir de parent, dans l'ordre de l'arbre.
-    val interdits = viewModel.localId
+    val localIdEdite = viewModel.localId
     // Recomputed only when the list or the edited local's id changes. Keeps the tree order and
     // depth from ordonnerLocaux and drops every local for which parentInterdit is true.
-    val candidats = remember(locaux, interdits) {
-        ordonnerLocaux(locaux).filter { (local, _) -> !parentInterdit(interdits, local.id, locaux) }
+    val candidats = remember(locaux, localIdEdite) {
+        ordonnerLocaux(locaux).filter { (local, _) -> !parentInterdit(localIdEdite, local.id, locaux) }
     }
     // A null or unknown typeId shows an empty field rather than failing.
     val libelleType = types.firstOrNull { it.id == typeId }?.libelle.orEmpty()

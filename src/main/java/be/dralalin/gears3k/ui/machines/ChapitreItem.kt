@@ -23,15 +23,15 @@ internal class ChapitreItem(
     @Composable
     operator fun invoke(scope: LazyItemScope, index: Int) {
         // index must be a position in items, or the lookup throws.
-        val (chapitre, machines) = items[index]
+        val (chapitre, lignes) = items[index]
         // Open state is keyed by title, so chapters sharing a title open and close together.
         val ouvert = chapitre.titre in ouverts.value
         // Reading .value here makes this item recompose when the answers or the open sets change.
         val reponsesMap = reponses.value
         val commentaires = commentairesOuverts.value
         ChapitreCarte(
-            machines = chapitre,
-            visibles = machines,
+            chapitre = chapitre,
+            visibles = lignes,
             ouvert = ouvert,
             // L'état est relu au clic : le chapitre a pu être basculé depuis la composition.
             onBasculer = {

@@ -403,7 +403,7 @@ private fun VoletPrescriptions(
     // composable leaves composition or the activity is recreated.
     var filtre: FiltrePrescription by remember { mutableStateOf(FiltrePrescription.Toutes) }
     val ouverts = remember { mutableStateOf(emptySet<String>()) }
-    val selection = remember { mutableStateOf(emptySet<String>()) }
+    val commentairesOuverts = remember { mutableStateOf(emptySet<String>()) }
     // The chapter list is built once per entry into composition, while the filtering below reruns
     // on every recomposition.
     val chapitres = remember { chapitresMachines() }
@@ -468,7 +468,7 @@ private fun VoletPrescriptions(
                 count = visibles.size,
                 key = IndexedKey({ ((it as Pair<*, *>).first as ChapitreMachines).titre }, visibles),
                 contentType = IndexedContentType(DefaultContentType, visibles),
-            ) { index -> ChapitreItem(visibles, model, ouverts, reponses, selection)(this, index) }
+            ) { index -> ChapitreItem(visibles, model, ouverts, reponses, commentairesOuverts)(this, index) }
         }
     }
 }
@@ -478,7 +478,7 @@ private fun VoletPrescriptions(
  * lines: plain text for explanatory lines and an answer row for each answer line.
  */
 @Composable internal fun ChapitreCarte(
-    machines: ChapitreMachines,
+    chapitre: ChapitreMachines,
     visibles: List<PrescriptionRef>,
     ouvert: Boolean,
     onBasculer: () -> Unit,
@@ -488,9 +488,9 @@ private fun VoletPrescriptions(
     onConformite: (String, Int) -> Unit,
     onCommentaire: (String, String) -> Unit
 ) {
-    // Progression du chapitre : les lignes REPONSE sont prises sur la base des machines (et non sur
+    // Progression du chapitre : les lignes REPONSE sont prises sur la base du chapitre (et non sur
     // les lignes visibles).
-    val lignesReponse = machines.lignes.filter { it.reponse }
+    val lignesReponse = chapitre.lignes.filter { it.reponse }
     // Only values 0 to 2 count as answered. A missing answer or a null conformity is out of range
     // and stays unanswered. Example: 5 answer lines, 3 answered, shows "3 / 5".
     val repondu = lignesReponse.count { reponses[it.code]?.conformite in 0..2 }
@@ -503,7 +503,7 @@ private fun VoletPrescriptions(
                 verticalAlignment = Alignment.CenterVertically,
             ) {
                 Column(modifier = Modifier.weight(1f)) {
-                    Text(machines.titre, fontWeight = FontWeight.SemiBold)
+                    Text(chapitre.titre, fontWeight = FontWeight.SemiBold)
                     Text(progression, style = MaterialTheme.typography.labelMedium,
                         color = MaterialTheme.colorScheme.primary)
                 }

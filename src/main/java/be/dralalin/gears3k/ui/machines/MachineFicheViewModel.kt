@@ -315,12 +315,12 @@ class MachineFicheViewModel(application: Application, savedStateHandle: SavedSta
     override fun onCleared() {
         // Écriture synchrone : les écritures lancées dans viewModelScope sont annulées à la fermeture.
         // Sans description saisie, rien n'est écrit.
-        val en_attente = commentairesPhotos.toMap()
-        if (en_attente.isEmpty()) return
+        val enAttente = commentairesPhotos.toMap()
+        if (enAttente.isEmpty()) return
         // Blocks the calling thread until every description typed during this session has been
         // rewritten, not only unfinished ones.
         runBlocking(Dispatchers.IO) {
-            en_attente.forEach { (id, commentaire) ->
+            enAttente.forEach { (id, commentaire) ->
                 repo.modifierDescriptionPhotoMachine(id, commentaire)
             }
         }

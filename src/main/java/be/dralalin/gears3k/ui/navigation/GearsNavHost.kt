@@ -174,7 +174,7 @@ fun GearsNavHost() {
         ) {
             PrebesListScreen(
                 onRetour = { nav.popBackStack() },
-                onOuvrir = { siteId, prebeId -> nav.navigate(Routes.prebesFiche(siteId, prebeId)) },
+                onOuvrir = { siteId, localId -> nav.navigate(Routes.prebesFiche(siteId, localId)) },
             )
         }
         composable(

@@ -8,5 +8,5 @@ internal class PrebesFicheModifierRef(
     /**
      * Forwards each AdrIncendie transform unchanged to viewModel.modifier and adds nothing else.
      */
-    override operator fun invoke(p0: (AdrIncendie) -> AdrIncendie) = viewModel.modifier(p0)
+    override operator fun invoke(bloc: (AdrIncendie) -> AdrIncendie) = viewModel.modifier(bloc)
 }

@@ -41,8 +41,8 @@ class PrebesListViewModel(
         val adrParLocal = adrs.associateBy { it.localId }
         // Locals without an address get null. If several addresses share a localId, associateBy
         // keeps the last one.
-        ordonnerLocaux(locaux).map { (local, position) ->
-            LignePrebes(local, position, adrParLocal[local.id])
+        ordonnerLocaux(locaux).map { (local, profondeur) ->
+            LignePrebes(local, profondeur, adrParLocal[local.id])
         }
     }.stateIn(viewModelScope, SharingStarted.WhileSubscribed(5_000), emptyList())
 

@@ -99,14 +99,14 @@ fun SyncSiteScreen(
     var fichierPendingLan by remember { mutableStateOf<File?>(null) }
 
     // Zip en attente d'import : relancé à chaque signal de PendingZipImport (sauf en mode envoi seul).
-    val budgetIntent = viewModel.envoiSeul
+    val envoiSeul = viewModel.envoiSeul
     val pendingZipUri by PendingZipImport.signal.collectAsStateWithLifecycle()
     // Re-runs each time the PendingZipImport signal or the send-only flag changes. In send-only
     // mode it returns before consommer(), so the pending zip is left unconsumed and is not
     // imported here. Otherwise consommer() takes the zip, and a given signal value is imported at
     // most once.
-    LaunchedEffect(pendingZipUri, budgetIntent) {
-        if (budgetIntent) return@LaunchedEffect
+    LaunchedEffect(pendingZipUri, envoiSeul) {
+        if (envoiSeul) return@LaunchedEffect
         val zipUri = be.dralalin.gears3k.data.PendingZipImport.consommer()
         if (zipUri != null) viewModel.importerPack(zipUri)
     }
@@ -134,13 +134,13 @@ fun SyncSiteScreen(
     // Branch order matters: the VLT and machines send modes win over the generic send title. The
     // site!! reads rely on the site?.nom != null test in the same branch.
     val title = when {
-        budgetIntent && viewModel.mode == "vlt" ->
+        envoiSeul && viewModel.mode == "vlt" ->
             "Envoyer VLT — ${site?.nom.orEmpty()}"
-        budgetIntent && viewModel.mode == "machines" ->
+        envoiSeul && viewModel.mode == "machines" ->
             "Envoyer machines — ${site?.nom.orEmpty()}"
-        budgetIntent && site?.nom != null ->
+        envoiSeul && site?.nom != null ->
             "Envoyer — ${site!!.nom}"
-        budgetIntent -> "Envoyer au PC"
+        envoiSeul -> "Envoyer au PC"
         site?.nom != null -> "Sync — ${site!!.nom}"
         viewModel.modeAccueil -> "Sync PC"
         else -> "Sync tablette"
@@ -195,7 +195,7 @@ fun SyncSiteScreen(
         ) {
             // In send-only mode the static upload icon shows only while idle. Any busy state
             // switches to the sync animation, whatever the mode.
-            if (budgetIntent && !busy) {
+            if (envoiSeul && !busy) {
                 Icon(
                     Icons.Outlined.CloudUpload,
                     contentDescription = null,
@@ -206,7 +206,7 @@ fun SyncSiteScreen(
                 GearsSyncAnime(busy, taille = 64.dp)
             }
             Text(
-                if (budgetIntent) "Envoyer au PC" else "Échange global avec GeARS-3L",
+                if (envoiSeul) "Envoyer au PC" else "Échange global avec GeARS-3L",
                 style = MaterialTheme.typography.titleLarge,
             )
             Text(
@@ -218,7 +218,7 @@ fun SyncSiteScreen(
             Spacer(Modifier.height(8.dp))
 
             // ── Réception (hors mode « envoyer au PC ») ───────────────
-            if (!budgetIntent) {
+            if (!envoiSeul) {
                 Button(
                     onClick = { afficherLanReceive = true },
                     modifier = Modifier.fillMaxWidth().height(52.dp),
@@ -244,7 +244,7 @@ fun SyncSiteScreen(
             // The send button is hidden only in home mode with no identified site and no send-only
             // intent. In every other case it is shown, but it stays disabled until a site id above
             // 0 exists.
-            if (budgetIntent || !viewModel.modeAccueil || siteIdentifie) {
+            if (envoiSeul || !viewModel.modeAccueil || siteIdentifie) {
                 Button(
                     onClick = { afficherExport = true },
                     modifier = Modifier.fillMaxWidth().height(52.dp),
@@ -261,7 +261,7 @@ fun SyncSiteScreen(
 
     // The dialog flags are re-checked against send-only mode, so neither receive dialog can open
     // while only sending is allowed.
-    if (!budgetIntent && afficherImport) {
+    if (!envoiSeul && afficherImport) {
         ImportPackDialog(
             onDismiss = { afficherImport = false },
             onChoisir = { uri ->
@@ -275,7 +275,7 @@ fun SyncSiteScreen(
         )
     }
 
-    if (!budgetIntent && afficherLanReceive) {
+    if (!envoiSeul && afficherLanReceive) {
         LanReceiveDialog(
             siteNom = site?.nom,
             onAnnuler = { afficherLanReceive = false },

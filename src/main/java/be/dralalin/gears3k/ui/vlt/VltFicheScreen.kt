@@ -82,7 +82,7 @@ fun VltFicheScreen(
 
     // Confirmation "poubelle" : aucune action destructive sans confirmation.
     var photoASupprimer by remember { mutableStateOf<VltPhoto?>(null) }
-    var showVisite by remember { mutableStateOf(false) }
+    var confirmerSuppressionVisite by remember { mutableStateOf(false) }
 
     // Fichier cible de la capture en cours, mémorisé entre le lancement et le retour.
     var capturedFile by rememberSaveable { mutableStateOf<File?>(null) }
@@ -218,7 +218,7 @@ fun VltFicheScreen(
             if (ficheId != 0L) {
                 // Destructif : couleur d'erreur et confirmation obligatoire.
                 OutlinedButton(
-                    onClick = { showVisite = true },
+                    onClick = { confirmerSuppressionVisite = true },
                     modifier = Modifier.fillMaxWidth(),
                     colors = ButtonDefaults.outlinedButtonColors(
                         contentColor = MaterialTheme.colorScheme.error,
@@ -243,17 +243,17 @@ fun VltFicheScreen(
         )
     }
 
-    if (showVisite) {
+    if (confirmerSuppressionVisite) {
         ConfirmerOuiNon(
             "Supprimer cette visite ?",
             "La fiche et toutes ses photos seront effacées. Cette opération est irréversible.",
             {
                 // The dialog is closed before deletion because supprimerVisite receives onRetour
                 // and may leave the screen.
-                showVisite = false
+                confirmerSuppressionVisite = false
                 viewModel.supprimerVisite(onRetour)
             },
-            { showVisite = false },
+            { confirmerSuppressionVisite = false },
         )
     }
 }
