@@ -78,9 +78,16 @@ import androidx.core.content.ContextCompat
 import androidx.core.content.FileProvider
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import androidx.lifecycle.viewmodel.compose.viewModel
+import be.dralalin.gears3k.data.CONF_NON
+import be.dralalin.gears3k.data.CONF_OUI
+import be.dralalin.gears3k.data.CONF_SO
+import be.dralalin.gears3k.data.CONF_VIDE
 import be.dralalin.gears3k.data.ChapitreMachines
+import be.dralalin.gears3k.data.LONGUEUR_COMMENTAIRE
+import be.dralalin.gears3k.data.LONGUEUR_PHOTO
 import be.dralalin.gears3k.data.MachinePhoto
 import be.dralalin.gears3k.data.MachineReponse
+import be.dralalin.gears3k.data.NB_REPONSES_MACHINES
 import be.dralalin.gears3k.data.PrescriptionRef
 import be.dralalin.gears3k.data.chapitresMachines
 import be.dralalin.gears3k.data.libelleNumeroPrescription
@@ -109,7 +116,7 @@ fun MachineFicheScreen(
 
     // Counts only responses whose conformite lies in 0..2, both ends included; any other value is
     // left out.
-    val conformites = reponsesOf(reponses).values.count { it.conformite in 0..2 }
+    val conformites = reponsesOf(reponses).values.count { it.conformite in CONF_SO..CONF_NON }
 
     // Message transitoire -> Snackbar, consomme ensuite.
     val messageActuel = messageOf(message)
@@ -193,7 +200,7 @@ private fun MachineFicheContent(
             // Les volets prescriptions et photos exigent une machine déjà enregistrée.
             Tab(selected = selectedTab.value == 1, onClick = {
                 if (machineId.value == 0L) model.avertir("Enregistrez d'abord l'identit\u00e9 de la machine.") else selectedTab.value = 1
-            }, text = { Text("$prescriptionCount/71") })
+            }, text = { Text("$prescriptionCount/$NB_REPONSES_MACHINES") })
             // Unlike the prescriptions tab, taps here are ignored without any warning while the id
             // is 0.
             Tab(selected = selectedTab.value == 2, onClick = {
@@ -446,9 +453,9 @@ private fun VoletPrescriptions(
                     when (filtre) {
                         FiltrePrescription.Toutes -> true
                         // "À faire" : lignes sans cote comprise entre 0 et 2.
-                        FiltrePrescription.AFaire -> conformite == null || conformite !in 0..2
+                        FiltrePrescription.AFaire -> conformite == null || conformite !in CONF_SO..CONF_NON
                         // "Non" : uniquement les lignes cotées 2.
-                        FiltrePrescription.Non -> conformite == 2
+                        FiltrePrescription.Non -> conformite == CONF_NON
                     }
                 }
             }
@@ -493,7 +500,7 @@ private fun VoletPrescriptions(
     val lignesReponse = chapitre.lignes.filter { it.reponse }
     // Only values 0 to 2 count as answered. A missing answer or a null conformity is out of range
     // and stays unanswered. Example: 5 answer lines, 3 answered, shows "3 / 5".
-    val repondu = lignesReponse.count { reponses[it.code]?.conformite in 0..2 }
+    val repondu = lignesReponse.count { reponses[it.code]?.conformite in CONF_SO..CONF_NON }
     val progression = "$repondu / ${lignesReponse.size}"
 
     Card(modifier = Modifier.fillMaxWidth()) {
@@ -530,7 +537,7 @@ private fun VoletPrescriptions(
                         val rep = reponses[ref.code]
                         // -1 marks "no answer" and falls outside 0..2, so it never counts as
                         // answered.
-                        val conf = rep?.conformite ?: -1
+                        val conf = rep?.conformite ?: CONF_VIDE
                         val comm = rep?.commentaire ?: ""
                         // A non-blank comment keeps its field shown even when its code was never
                         // toggled open, so saved text is never hidden.
@@ -645,9 +652,9 @@ private fun LigneReponse(
         ) {
             // Conformity codes are 0 = S.O., 1 = OUI, 2 = NON; any other value leaves no choice
             // selected. Only NON passes the extra true argument.
-            Choix("S.O.", conformite == 0, Modifier.weight(1f)) { onConformite(0) }
-            Choix("OUI", conformite == 1, Modifier.weight(1f)) { onConformite(1) }
-            Choix("NON", conformite == 2, Modifier.weight(1f), true) { onConformite(2) }
+            Choix("S.O.", conformite == CONF_SO, Modifier.weight(1f)) { onConformite(CONF_SO) }
+            Choix("OUI", conformite == CONF_OUI, Modifier.weight(1f)) { onConformite(CONF_OUI) }
+            Choix("NON", conformite == CONF_NON, Modifier.weight(1f), true) { onConformite(CONF_NON) }
         }
         // Whether the field is open is held by the caller: the button only reports the request,
         // and nothing here closes the field again.
@@ -660,7 +667,7 @@ private fun LigneReponse(
                     .fillMaxWidth()
                     .padding(top = 6.dp),
                 label = { Text("Commentaire") },
-                supportingText = { Text("${commentaire.length} / 1000") },
+                supportingText = { Text("${commentaire.length} / $LONGUEUR_COMMENTAIRE") },
                 minLines = 2,
             )
         } else {
@@ -823,7 +830,7 @@ private fun ColumnScope.PhotoCardContent(
             value = texteCourant,
             onValueChange = { nouveau ->
                 // La description est limitée à 500 caractères.
-                val limite = nouveau.take(500)
+                val limite = nouveau.take(LONGUEUR_PHOTO)
                 descriptions.value = descriptions.value + (photo.id to limite)
                 model.changerDescriptionPhoto(photo.id, limite)
             },
@@ -831,7 +838,7 @@ private fun ColumnScope.PhotoCardContent(
                 .fillMaxWidth()
                 .padding(top = 8.dp),
             label = { Text("Description") },
-            supportingText = { Text("${texteCourant.length} / 500") },
+            supportingText = { Text("${texteCourant.length} / $LONGUEUR_PHOTO") },
             minLines = 2,
         )
         OutlinedButton(

@@ -6,7 +6,19 @@ import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.viewModelScope
 import be.dralalin.gears3k.GearsApp
+import be.dralalin.gears3k.data.CONF_NON
+import be.dralalin.gears3k.data.CONF_SO
+import be.dralalin.gears3k.data.CONF_VIDE
 import be.dralalin.gears3k.data.IdentiteMachine
+import be.dralalin.gears3k.data.LONGUEUR_AUTRES_INFOS
+import be.dralalin.gears3k.data.LONGUEUR_COMMENTAIRE
+import be.dralalin.gears3k.data.LONGUEUR_INTERNE
+import be.dralalin.gears3k.data.LONGUEUR_LOCAL
+import be.dralalin.gears3k.data.LONGUEUR_MARQUE
+import be.dralalin.gears3k.data.LONGUEUR_PHOTO
+import be.dralalin.gears3k.data.LONGUEUR_SERIE
+import be.dralalin.gears3k.data.LONGUEUR_TYPE
+import be.dralalin.gears3k.data.LONGUEUR_TYPE_MACHINE
 import be.dralalin.gears3k.data.MachinePhoto
 import be.dralalin.gears3k.data.MachineReponse
 import be.dralalin.gears3k.data.anneeVersMillis
@@ -127,19 +139,19 @@ class MachineFicheViewModel(application: Application, savedStateHandle: SavedSta
     /**
      * Each field is truncated to its maximum length rather than rejected.
      */
-    fun changerType(valeur: String) { _typeMachine.value = valeur.take(80) }
+    fun changerType(valeur: String) { _typeMachine.value = valeur.take(LONGUEUR_TYPE_MACHINE) }
 
-    fun changerMarque(valeur: String) { _marque.value = valeur.take(80) }
+    fun changerMarque(valeur: String) { _marque.value = valeur.take(LONGUEUR_MARQUE) }
 
-    fun changerTypeDesignation(valeur: String) { _typeDesignation.value = valeur.take(80) }
+    fun changerTypeDesignation(valeur: String) { _typeDesignation.value = valeur.take(LONGUEUR_TYPE) }
 
-    fun changerNumeroSerie(valeur: String) { _numeroSerie.value = valeur.take(40) }
+    fun changerNumeroSerie(valeur: String) { _numeroSerie.value = valeur.take(LONGUEUR_SERIE) }
 
-    fun changerNumeroInterne(valeur: String) { _numeroInterne.value = valeur.take(40) }
+    fun changerNumeroInterne(valeur: String) { _numeroInterne.value = valeur.take(LONGUEUR_INTERNE) }
 
-    fun changerLocal(valeur: String) { _localNom.value = valeur.take(80) }
+    fun changerLocal(valeur: String) { _localNom.value = valeur.take(LONGUEUR_LOCAL) }
 
-    fun changerAutres(valeur: String) { _autresInfos.value = valeur.take(2000) }
+    fun changerAutres(valeur: String) { _autresInfos.value = valeur.take(LONGUEUR_AUTRES_INFOS) }
 
     fun changerDateSaisie(valeur: String) {
         // Typed input is at most four digits. A full date only comes from choisirDateCalendrier.
@@ -230,7 +242,7 @@ class MachineFicheViewModel(application: Application, savedStateHandle: SavedSta
         // Answers need a created machine; before that the choice is ignored.
         if (id == 0L) return
         val actuelle = _reponses.value[code]
-        val nouvelle = if (actuelle?.conformite == valeur) -1 else valeur
+        val nouvelle = if (actuelle?.conformite == valeur) CONF_VIDE else valeur
         val commentaire = actuelle?.commentaire.orEmpty()
         memoriser(code, nouvelle, commentaire)
         ecritures[code]?.cancel()
@@ -240,9 +252,9 @@ class MachineFicheViewModel(application: Application, savedStateHandle: SavedSta
     fun changerCommentaire(code: String, texte: String) {
         val id = _id.value
         if (id == 0L) return
-        val commentaire = texte.take(1000)
+        val commentaire = texte.take(LONGUEUR_COMMENTAIRE)
         val actuelle = _reponses.value[code]
-        val conformite = actuelle?.conformite ?: -1
+        val conformite = actuelle?.conformite ?: CONF_VIDE
         memoriser(code, conformite, commentaire)
         // Cancelling the pending comment write is needed because that write carries the previous
         // conformity. If it ran after this one, it would put the old value back. This write
@@ -262,7 +274,7 @@ class MachineFicheViewModel(application: Application, savedStateHandle: SavedSta
         // An answer stays in the map only with a conformity of 0 to 2 or a non-blank comment.
         // Otherwise it is removed, and -1 means no conformity. A new entry gets id 0 until the
         // repository assigns one.
-        if (conformite in 0..2 || commentaire.isNotBlank()) {
+        if (conformite in CONF_SO..CONF_NON || commentaire.isNotBlank()) {
             val existante = _reponses.value[code]
             _reponses.value = _reponses.value + (
                 code to MachineReponse(
@@ -304,7 +316,7 @@ class MachineFicheViewModel(application: Application, savedStateHandle: SavedSta
     }
 
     fun changerDescriptionPhoto(photoId: Long, texte: String) {
-        val commentaire = texte.take(500)
+        val commentaire = texte.take(LONGUEUR_PHOTO)
         commentairesPhotos[photoId] = commentaire
         ecrituresPhotos[photoId]?.cancel()
         ecrituresPhotos[photoId] = viewModelScope.launch {

@@ -39,6 +39,7 @@ import androidx.compose.ui.unit.dp
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import androidx.lifecycle.viewmodel.compose.viewModel
 import be.dralalin.gears3k.data.MachineResume
+import be.dralalin.gears3k.data.NB_REPONSES_MACHINES
 import be.dralalin.gears3k.data.formaterDateAffichage
 import be.dralalin.gears3k.ui.common.ConfirmerOuiNon
 import be.dralalin.gears3k.ui.common.GearsTopBar
@@ -155,7 +156,7 @@ private fun CarteMachine(
 ) {
     val machine = resume.machine
     // 71 réponses attendues pour une analyse complète
-    val complete = resume.nbReponses >= 71
+    val complete = resume.nbReponses >= NB_REPONSES_MACHINES
     Card(
         modifier = Modifier
             .fillMaxWidth()
@@ -197,7 +198,7 @@ private fun CarteMachine(
                     modifier = Modifier.weight(1f),
                 )
                 Text(
-                    text = "${resume.nbReponses} / 71",
+                    text = "${resume.nbReponses} / $NB_REPONSES_MACHINES",
                     fontWeight = FontWeight.SemiBold,
                     color = if (complete) MaterialTheme.colorScheme.primary
                     else MaterialTheme.colorScheme.onSurfaceVariant,
