@@ -81,20 +81,20 @@ object PcGears3l {
 }
 
 fun main(args: Array<String>) {
-    val a = args.flatMap { it.split(' ') }.filter { it.isNotBlank() }
+    val mots = args.flatMap { it.split(' ') }.filter { it.isNotBlank() }
     try {
-        when (a.getOrNull(0)) {
-            "pull" -> if (a.size == 5) {
-                println("Export reçu : " + PcGears3l.tirer(a[1], a[2].toInt(), a[3], File(a[4])).absolutePath)
+        when (mots.getOrNull(0)) {
+            "pull" -> if (mots.size == 5) {
+                println("Export reçu : " + PcGears3l.tirer(mots[1], mots[2].toInt(), mots[3], File(mots[4])).absolutePath)
                 return
             }
-            "push" -> if (a.size == 5) {
-                PcGears3l.pousser(a[1], a[2].toInt(), a[3], File(a[4]))
-                println("Pack envoyé : ${a[4]}")
+            "push" -> if (mots.size == 5) {
+                PcGears3l.pousser(mots[1], mots[2].toInt(), mots[3], File(mots[4]))
+                println("Pack envoyé : ${mots[4]}")
                 return
             }
-            "info" -> if (a.size == 4) {
-                println("Site : " + PcGears3l.info(a[1], a[2].toInt(), a[3]))
+            "info" -> if (mots.size == 4) {
+                println("Site : " + PcGears3l.info(mots[1], mots[2].toInt(), mots[3]))
                 return
             }
         }
