@@ -16,14 +16,14 @@ internal object `ComposableSingletons$EquipAjoutWizardScreenKt` {
    * these lambdas cannot capture screen state. The back arrow has no text beside it, so "Retour"
    * is its only spoken label.
    */
-  internal val `lambda$-310233330`: @Composable () -> Unit = {
+  internal val backIcon: @Composable () -> Unit = {
     Icon(
         imageVector = Icons.AutoMirrored.Outlined.ArrowBack,
         contentDescription = "Retour"
     )
   }
 
-  internal val `lambda$-618400360`: @Composable RowScope.() -> Unit = {
+  internal val precedentButtonText: @Composable RowScope.() -> Unit = {
     Text(
         text = "Précédent"
     )
@@ -33,7 +33,7 @@ internal object `ComposableSingletons$EquipAjoutWizardScreenKt` {
    * The two leading spaces in the text put a gap after the icon, since this row has no spacer. The
    * icon has no description because the text beside it already labels it for screen readers.
    */
-  internal val `lambda$-562152518`: @Composable RowScope.() -> Unit = {
+  internal val scanCodeBarreButtonContent: @Composable RowScope.() -> Unit = {
     Icon(
         imageVector = Icons.Outlined.QrCodeScanner,
         contentDescription = null
@@ -43,13 +43,13 @@ internal object `ComposableSingletons$EquipAjoutWizardScreenKt` {
     )
   }
 
-  internal val `lambda$-1499260060`: @Composable () -> Unit = {
+  internal val codeBarreLabel: @Composable () -> Unit = {
     Text(
         text = "Code-barres *"
     )
   }
 
-  internal val `lambda$1986037809`: @Composable () -> Unit = {
+  internal val codeBarreSupportingText: @Composable () -> Unit = {
     Text(
         text = "Clé unique de recherche (QR / 1D / fabricant)"
     )
@@ -59,81 +59,81 @@ internal object `ComposableSingletons$EquipAjoutWizardScreenKt` {
    * This icon stands alone in its slot, so its description is the only label accessibility
    * services get. Keep it non-null.
    */
-  internal val `lambda$-1090305757`: @Composable () -> Unit = {
+  internal val codeBarreScanIcon: @Composable () -> Unit = {
     Icon(
         imageVector = Icons.Outlined.QrCodeScanner,
         contentDescription = "Scanner le code-barres"
     )
   }
 
-  internal val `lambda$737162203`: @Composable () -> Unit = {
+  internal val referenceLabel: @Composable () -> Unit = {
     Text(
         text = "Référence (optionnel)"
     )
   }
 
-  internal val `lambda$33923432`: @Composable () -> Unit = {
+  internal val referenceSupportingText: @Composable () -> Unit = {
     Text(
         text = "Si vide : recopie du code-barres"
     )
   }
 
-  internal val `lambda$-1204946852`: @Composable () -> Unit = {
+  internal val libelleLabel: @Composable () -> Unit = {
     Text(
         text = "Libellé"
     )
   }
 
-  internal val `lambda$-1552706272`: @Composable () -> Unit = {
+  internal val situationLabel: @Composable () -> Unit = {
     Text(
         text = "Situation / précision"
     )
   }
 
-  internal val `lambda$551430515`: @Composable () -> Unit = {
+  internal val situationPlaceholder: @Composable () -> Unit = {
     Text(
         text = "Ex. Rez-de-chaussée, couloir A…"
     )
   }
 
-  internal val `lambda$1524048570`: @Composable () -> Unit = {
+  internal val marqueLabel: @Composable () -> Unit = {
     Text(
         text = "Marque"
     )
   }
 
-  internal val `lambda$-648347101`: @Composable () -> Unit = {
+  internal val modeleLabel: @Composable () -> Unit = {
     Text(
         text = "Modèle"
     )
   }
 
-  internal val `lambda$1992682690`: @Composable () -> Unit = {
+  internal val numeroSerieLabel: @Composable () -> Unit = {
     Text(
         text = "N° série"
     )
   }
 
-  internal val `lambda$-97002589`: @Composable () -> Unit = {
+  internal val numeroSerieScanIcon: @Composable () -> Unit = {
     Icon(
         imageVector = Icons.Outlined.QrCodeScanner,
         contentDescription = "Scanner le code-barres"
     )
   }
 
-  internal val `lambda$338745185`: @Composable () -> Unit = {
+  internal val remarquesLabel: @Composable () -> Unit = {
     Text(
         text = "Remarques"
     )
   }
 
-  internal val `lambda$-2049965044`: @Composable RowScope.() -> Unit = {
+  internal val passerAuRecapButtonText: @Composable RowScope.() -> Unit = {
     Text(
         text = "Passer — aller au récap"
     )
   }
 
-  internal val `lambda$1731752527`: @Composable () -> Unit = {
+  internal val champPersoScanIcon: @Composable () -> Unit = {
     Icon(
         imageVector = Icons.Outlined.QrCodeScanner,
         contentDescription = "Scanner le code-barres"
@@ -144,7 +144,7 @@ internal object `ComposableSingletons$EquipAjoutWizardScreenKt` {
    * Same layout as the barcode row: the leading spaces separate the text from the icon, and the
    * null description avoids reading the label twice.
    */
-  internal val `lambda$330674370`: @Composable RowScope.() -> Unit = {
+  internal val programmerNfcButtonContent: @Composable RowScope.() -> Unit = {
     Icon(
         imageVector = Icons.Outlined.Nfc,
         contentDescription = null
@@ -154,25 +154,25 @@ internal object `ComposableSingletons$EquipAjoutWizardScreenKt` {
     )
   }
 
-  internal val `lambda$-67109760`: @Composable RowScope.() -> Unit = {
+  internal val ouvrirFicheButtonText: @Composable RowScope.() -> Unit = {
     Text(
         text = "Ouvrir la fiche"
     )
   }
 
-  internal val `lambda$-1026137323`: @Composable RowScope.() -> Unit = {
+  internal val terminerSansTagButtonText: @Composable RowScope.() -> Unit = {
     Text(
         text = "Terminer sans tag"
     )
   }
 
-  internal val `lambda$91075673`: @Composable RowScope.() -> Unit = {
+  internal val ouvrirFicheSansNfcButtonText: @Composable RowScope.() -> Unit = {
     Text(
         text = "Ouvrir la fiche"
     )
   }
 
-  internal val `lambda$649320343`: @Composable RowScope.() -> Unit = {
+  internal val retourInventaireButtonText: @Composable RowScope.() -> Unit = {
     Text(
         text = "Retour à l’inventaire"
     )

@@ -29,11 +29,11 @@ object `ComposableSingletons$EquipListScreenKt` {
      * The only icon here with a content description, so screen readers announce this text. Keep it
      * if the icon appears without a visible label.
      */
-    internal val `lambda$_1815844805`: @Composable () -> Unit = {
+    internal val addIcon: @Composable () -> Unit = {
         Icon(Icons.Outlined.Add, "Réception / mise en service")
     }
 
-    internal val `lambda$_2094593148`: @Composable () -> Unit = {
+    internal val inventaireTabText: @Composable () -> Unit = {
         Text("Inventaire")
     }
 
@@ -41,23 +41,23 @@ object `ComposableSingletons$EquipListScreenKt` {
      * A null content description makes the icon decorative and skipped by accessibility services,
      * so the nearby text must carry the meaning.
      */
-    internal val `lambda$1640799267`: @Composable () -> Unit = {
+    internal val inventaireTabIcon: @Composable () -> Unit = {
         Icon(Icons.Outlined.Inventory2, null, Modifier.size(18.dp))
     }
 
-    internal val `lambda$_277957381`: @Composable () -> Unit = {
+    internal val sessionTabText: @Composable () -> Unit = {
         Text("Session")
     }
 
-    internal val `lambda$_1158506022`: @Composable () -> Unit = {
+    internal val sessionTabIcon: @Composable () -> Unit = {
         Icon(Icons.Outlined.PlayArrow, null, Modifier.size(18.dp))
     }
 
-    internal val `lambda$_393665156`: @Composable () -> Unit = {
+    internal val controleTabText: @Composable () -> Unit = {
         Text("Contrôle")
     }
 
-    internal val `lambda$_1274213797`: @Composable () -> Unit = {
+    internal val controleTabIcon: @Composable () -> Unit = {
         Icon(Icons.Outlined.Checklist, null, Modifier.size(18.dp))
     }
 
@@ -65,19 +65,19 @@ object `ComposableSingletons$EquipListScreenKt` {
      * No Modifier.size, so this icon keeps Icon's default size instead of the 16.dp or 18.dp used
      * elsewhere.
      */
-    internal val `lambda$1530973905`: @Composable () -> Unit = {
+    internal val searchIcon: @Composable () -> Unit = {
         Icon(Icons.Outlined.Search, null)
     }
 
-    internal val `lambda$_933964458`: @Composable () -> Unit = {
+    internal val typeEquipementLabel: @Composable () -> Unit = {
         Text("Type d'équipement")
     }
 
-    internal val `lambda$115993802`: @Composable () -> Unit = {
+    internal val tousLesTypesText: @Composable () -> Unit = {
         Text("Tous les types")
     }
 
-    internal val `lambda$344459853`: @Composable () -> Unit = {
+    internal val typeEquipementIcon: @Composable () -> Unit = {
         Icon(Icons.Outlined.Inventory2, null)
     }
 
@@ -85,39 +85,39 @@ object `ComposableSingletons$EquipListScreenKt` {
      * RowScope receivers let these fill Row-based slots; the Spacer sets the icon-to-text gap,
      * 8.dp here and 6.dp or 4.dp at smaller icon sizes.
      */
-    internal val `lambda$879164187`: @Composable RowScope.() -> Unit = {
+    internal val cloturerControleButtonContent: @Composable RowScope.() -> Unit = {
         Icon(Icons.Outlined.DoneAll, null, Modifier.size(18.dp))
         Spacer(Modifier.width(8.dp))
         Text("Clôturer le contrôle")
     }
 
-    internal val `lambda$1764381017`: @Composable RowScope.() -> Unit = {
+    internal val annulerSessionButtonContent: @Composable RowScope.() -> Unit = {
         Icon(Icons.Outlined.Cancel, null, Modifier.size(18.dp))
         Spacer(Modifier.width(8.dp))
         Text("Annuler la session")
     }
 
-    internal val `lambda$1702804085`: @Composable () -> Unit = {
+    internal val controleurLabel: @Composable () -> Unit = {
         Text("Contrôleur")
     }
 
-    internal val `lambda$_2147002424`: @Composable () -> Unit = {
+    internal val controleurSupportingText: @Composable () -> Unit = {
         Text("Nom appliqué à tous les équipements de cette session")
     }
 
-    internal val `lambda$1396581697`: @Composable () -> Unit = {
+    internal val numeroChipLabel: @Composable () -> Unit = {
         Text("N°")
     }
 
-    internal val `lambda$464877470`: @Composable () -> Unit = {
+    internal val numeroChipIcon: @Composable () -> Unit = {
         Icon(Icons.Outlined.Tag, null, Modifier.size(16.dp))
     }
 
-    internal val `lambda$_1162966678`: @Composable () -> Unit = {
+    internal val infraChipLabel: @Composable () -> Unit = {
         Text("Infra")
     }
 
-    internal val `lambda$1117436039`: @Composable () -> Unit = {
+    internal val infraChipIcon: @Composable () -> Unit = {
         Icon(Icons.Outlined.Apartment, null, Modifier.size(16.dp))
     }
 
@@ -125,13 +125,13 @@ object `ComposableSingletons$EquipListScreenKt` {
      * At 22.dp with titleMedium this is the largest icon and label pair in the file; resizing one
      * alone unbalances the row.
      */
-    internal val `lambda$_2023719101`: @Composable RowScope.() -> Unit = {
+    internal val demarrerButtonContent: @Composable RowScope.() -> Unit = {
         Icon(Icons.Outlined.PlayArrow, null, Modifier.size(22.dp))
         Spacer(Modifier.width(8.dp))
         Text("Démarrer", style = MaterialTheme.typography.titleMedium)
     }
 
-    internal val `lambda$_2006604257`: @Composable RowScope.() -> Unit = {
+    internal val exporterButtonContent: @Composable RowScope.() -> Unit = {
         Icon(Icons.Outlined.Share, null, Modifier.size(16.dp))
         Spacer(Modifier.width(6.dp))
         Text("Exporter")
@@ -141,7 +141,7 @@ object `ComposableSingletons$EquipListScreenKt` {
      * Icon tint and label both use the theme's error colour so the removal action reads as
      * destructive; change them together.
      */
-    internal val `lambda$_642888460`: @Composable RowScope.() -> Unit = {
+    internal val retirerButtonContent: @Composable RowScope.() -> Unit = {
         Icon(
             Icons.Outlined.Delete,
             null,
@@ -152,7 +152,7 @@ object `ComposableSingletons$EquipListScreenKt` {
         Text("Retirer", color = MaterialTheme.colorScheme.error)
     }
 
-    internal val `lambda$_1197625982`: @Composable RowScope.() -> Unit = {
+    internal val ouvrirSessionButtonText: @Composable RowScope.() -> Unit = {
         Text("Ouvrir l'onglet Session")
     }
 }

@@ -170,7 +170,7 @@ fun EquipListScreen(
                     GearsBarIconButton(onClick = { afficherImport = true }) {
                         Icon(Icons.Outlined.FileDownload, "Importer un pack PC")
                     }
-                    GearsBarIconButton(onClick = { onAddEquipClick(siteId) }, content = L.`lambda$_1815844805`)
+                    GearsBarIconButton(onClick = { onAddEquipClick(siteId) }, content = L.addIcon)
                 },
             )
         },
@@ -178,9 +178,9 @@ fun EquipListScreen(
     ) { padding ->
         Column(Modifier.padding(padding).fillMaxSize()) {
             PrimaryTabRow(selectedTabIndex = onglet) {
-                Tab(onglet == 0, { onglet = 0 }, text = L.`lambda$_2094593148`, icon = L.`lambda$1640799267`)
-                Tab(onglet == 1, { onglet = 1 }, text = L.`lambda$_277957381`, icon = L.`lambda$_1158506022`)
-                Tab(onglet == 2, { onglet = 2 }, text = L.`lambda$_393665156`, icon = L.`lambda$_1274213797`)
+                Tab(onglet == 0, { onglet = 0 }, text = L.inventaireTabText, icon = L.inventaireTabIcon)
+                Tab(onglet == 1, { onglet = 1 }, text = L.sessionTabText, icon = L.sessionTabIcon)
+                Tab(onglet == 2, { onglet = 2 }, text = L.controleTabText, icon = L.controleTabIcon)
             }
             when (onglet) {
                 0 -> OngletInventaire(viewModel, types, typesParCode, compact) { onEquipClick(siteId, it) }
@@ -222,7 +222,7 @@ private fun OngletInventaire(
                 onValueChange = viewModel::setRechercheInventaire,
                 modifier = Modifier.weight(1f),
                 singleLine = true,
-                leadingIcon = L.`lambda$1530973905`,
+                leadingIcon = L.searchIcon,
                 placeholder = { Text("Rechercher") },
             )
             var ouvert by remember { mutableStateOf(false) }
@@ -232,13 +232,13 @@ private fun OngletInventaire(
                     onValueChange = {},
                     readOnly = true,
                     singleLine = true,
-                    label = L.`lambda$_933964458`,
-                    leadingIcon = L.`lambda$344459853`,
+                    label = L.typeEquipementLabel,
+                    leadingIcon = L.typeEquipementIcon,
                     trailingIcon = { ExposedDropdownMenuDefaults.TrailingIcon(ouvert) },
                     modifier = Modifier.menuAnchor(ExposedDropdownMenuAnchorType.PrimaryNotEditable).fillMaxWidth(),
                 )
                 ExposedDropdownMenu(ouvert, { ouvert = false }) {
-                    DropdownMenuItem(text = L.`lambda$115993802`, onClick = {
+                    DropdownMenuItem(text = L.tousLesTypesText, onClick = {
                         viewModel.setTypeFiltreInventaire("")
                         ouvert = false
                     })
@@ -325,22 +325,22 @@ private fun OngletSession(
             onValueChange = viewModel::setControleurSession,
             enabled = !active,
             singleLine = true,
-            label = L.`lambda$1702804085`,
-            supportingText = L.`lambda$_2147002424`,
+            label = L.controleurLabel,
+            supportingText = L.controleurSupportingText,
             modifier = Modifier.fillMaxWidth(),
         )
         Row(horizontalArrangement = Arrangement.spacedBy(8.dp), verticalAlignment = Alignment.CenterVertically) {
             FilterChip(
                 tri == TriSession.NUMERO,
                 { viewModel.setTriSession(TriSession.NUMERO) },
-                label = L.`lambda$1396581697`,
-                leadingIcon = L.`lambda$464877470`,
+                label = L.numeroChipLabel,
+                leadingIcon = L.numeroChipIcon,
             )
             FilterChip(
                 tri == TriSession.INFRASTRUCTURE,
                 { viewModel.setTriSession(TriSession.INFRASTRUCTURE) },
-                label = L.`lambda$_1162966678`,
-                leadingIcon = L.`lambda$1117436039`,
+                label = L.infraChipLabel,
+                leadingIcon = L.infraChipIcon,
             )
             Spacer(Modifier.width(12.dp))
             Switch(masquer, viewModel::setMasquerControles)
@@ -351,7 +351,7 @@ private fun OngletSession(
             Button(
                 onClick = { viewModel.demarrerSession(onDemarre) },
                 modifier = Modifier.fillMaxWidth(),
-                content = L.`lambda$_2023719101`,
+                content = L.demarrerButtonContent,
             )
         } else {
             Text(
@@ -361,16 +361,16 @@ private fun OngletSession(
             Button(
                 onClick = { viewModel.cloturerSession(onExporter) },
                 modifier = Modifier.fillMaxWidth(),
-                content = L.`lambda$879164187`,
+                content = L.cloturerControleButtonContent,
             )
             OutlinedButton(
                 onClick = { viewModel.annulerSession() },
                 modifier = Modifier.fillMaxWidth(),
-                content = L.`lambda$1764381017`,
+                content = L.annulerSessionButtonContent,
             )
         }
         if (campagneAExporter != null) {
-            Button(onClick = onExporter, modifier = Modifier.fillMaxWidth(), content = L.`lambda$_2006604257`)
+            Button(onClick = onExporter, modifier = Modifier.fillMaxWidth(), content = L.exporterButtonContent)
         }
         CampagnesControle(viewModel, onRouverte = onDemarre)
     }
@@ -429,7 +429,7 @@ private fun OngletControle(
             horizontalAlignment = Alignment.CenterHorizontally,
         ) {
             Text("Aucune session de contrôle active.")
-            Button(onClick = onOuvrirSession, content = L.`lambda$_1197625982`)
+            Button(onClick = onOuvrirSession, content = L.ouvrirSessionButtonText)
         }
         return
     }
@@ -439,7 +439,7 @@ private fun OngletControle(
             onValueChange = viewModel::setRecherche,
             modifier = Modifier.fillMaxWidth().padding(vertical = 8.dp),
             singleLine = true,
-            leadingIcon = L.`lambda$1530973905`,
+            leadingIcon = L.searchIcon,
             placeholder = { Text("Rechercher") },
         )
         Text(
@@ -522,7 +522,7 @@ fun EquipLigneItem(
                 IconButton(onClick = onControle) { Icon(Icons.Outlined.Checklist, "Contrôler") }
             }
             if (onSupprimer != null) {
-                TextButton(onClick = onSupprimer, content = L.`lambda$_642888460`)
+                TextButton(onClick = onSupprimer, content = L.retirerButtonContent)
             }
         }
     }

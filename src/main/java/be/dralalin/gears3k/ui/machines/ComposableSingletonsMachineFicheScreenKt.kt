@@ -24,23 +24,23 @@ internal object `ComposableSingletons$MachineFicheScreenKt` {
      * There is no text beside this icon, so this description is the only label accessibility
      * services get for it.
      */
-    val `lambda$_1091466244`: @Composable () -> Unit = {
+    val backIcon: @Composable () -> Unit = {
         Icon(Icons.AutoMirrored.Outlined.ArrowBack, contentDescription = "Retour")
     }
 
-    val `lambda$1678189897`: @Composable () -> Unit = {
+    val identiteTabText: @Composable () -> Unit = {
         Text(text = "Identité")
     }
 
-    val `lambda$1835021633`: @Composable () -> Unit = {
+    val photosTabText: @Composable () -> Unit = {
         Text(text = "Photos")
     }
 
-    val `lambda$1705953593`: @Composable () -> Unit = {
+    val anneeChipLabel: @Composable () -> Unit = {
         Text(text = "Année (AAAA)")
     }
 
-    val `lambda$_1128989337`: @Composable () -> Unit = {
+    val autresInfosLabel: @Composable () -> Unit = {
         Text(text = "Autres infos")
     }
 
@@ -48,44 +48,44 @@ internal object `ComposableSingletons$MachineFicheScreenKt` {
      * The icon's description is null because the text after it names the action. The leading space
      * and the 4 dp start padding both add to the gap.
      */
-    val `lambda$_2025826734`: @Composable RowScope.() -> Unit = {
+    val deleteMachineButtonContent: @Composable RowScope.() -> Unit = {
         Icon(imageVector = Icons.Outlined.Delete, contentDescription = null)
         Text(text = " SUPPRIMER LA MACHINE", modifier = Modifier.padding(start = 4.dp))
     }
 
-    val `lambda$359768828`: @Composable () -> Unit = {
+    val dateFabricationLabel: @Composable () -> Unit = {
         Text(text = "Date de fabrication")
     }
 
-    val `lambda$1614550845`: @Composable () -> Unit = {
+    val calendrierChipLabel: @Composable () -> Unit = {
         Text(text = "Choisir dans le calendrier")
     }
 
-    val `lambda$_170852417`: @Composable () -> Unit = {
+    val calendarIcon: @Composable () -> Unit = {
         Icon(Icons.Outlined.CalendarMonth, contentDescription = "Calendrier")
     }
 
-    val `lambda$227973426`: @Composable RowScope.() -> Unit = {
+    val okButtonText: @Composable RowScope.() -> Unit = {
         Text(text = "OK")
     }
 
-    val `lambda$_1394040047`: @Composable RowScope.() -> Unit = {
+    val effacerButtonText: @Composable RowScope.() -> Unit = {
         Text(text = "EFFACER")
     }
 
-    val `lambda$1059738444`: @Composable RowScope.() -> Unit = {
+    val annulerButtonText: @Composable RowScope.() -> Unit = {
         Text(text = "ANNULER")
     }
 
-    val `lambda$1094227517`: @Composable () -> Unit = {
+    val toutesChipLabel: @Composable () -> Unit = {
         Text(text = "Toutes")
     }
 
-    val `lambda$_224527514`: @Composable () -> Unit = {
+    val aFaireChipLabel: @Composable () -> Unit = {
         Text(text = "À faire")
     }
 
-    val `lambda$368961157`: @Composable () -> Unit = {
+    val nonText: @Composable () -> Unit = {
         Text(text = "NON")
     }
 
@@ -93,11 +93,11 @@ internal object `ComposableSingletons$MachineFicheScreenKt` {
      * Two more "Commentaire" labels follow as separate values. Editing this one leaves the others
      * unchanged.
      */
-    val `lambda$_1780349305`: @Composable () -> Unit = {
+    val commentaireLabel: @Composable () -> Unit = {
         Text(text = "Commentaire")
     }
 
-    val `lambda$_2052296165`: @Composable RowScope.() -> Unit = {
+    val commentaireButtonText: @Composable RowScope.() -> Unit = {
         Text(text = "Commentaire")
     }
 
@@ -105,21 +105,21 @@ internal object `ComposableSingletons$MachineFicheScreenKt` {
      * Only the leading space in the text separates it from the icon. Unlike the delete row, there
      * is no padding here.
      */
-    val `lambda$777332230`: @Composable RowScope.() -> Unit = {
+    val cameraButtonContent: @Composable RowScope.() -> Unit = {
         Icon(imageVector = Icons.Outlined.CameraAlt, contentDescription = null)
         Text(text = " Caméra")
     }
 
-    val `lambda$994466109`: @Composable RowScope.() -> Unit = {
+    val galerieButtonContent: @Composable RowScope.() -> Unit = {
         Icon(imageVector = Icons.Outlined.PhotoLibrary, contentDescription = null)
         Text(text = " Galerie")
     }
 
-    val `lambda$_1256030696`: @Composable () -> Unit = {
+    val photoCommentaireLabel: @Composable () -> Unit = {
         Text(text = "Commentaire")
     }
 
-    val `lambda$676288448`: @Composable RowScope.() -> Unit = {
+    val supprimerButtonContent: @Composable RowScope.() -> Unit = {
         Icon(imageVector = Icons.Outlined.Delete, contentDescription = null)
         Text(text = " Supprimer")
     }

@@ -18,18 +18,18 @@ import androidx.compose.ui.unit.dp
  */
 @Suppress("LambdaName")
 internal object `ComposableSingletons$MachineListScreenKt` {
-    val `lambda$_1579730675`: @Composable () -> Unit = {
+    val backIcon: @Composable () -> Unit = {
         Icon(imageVector = Icons.AutoMirrored.Outlined.ArrowBack, contentDescription = "Retour")
     }
 
     /**
      * This icon has no text, so its description is its only accessible label.
      */
-    val `lambda$1542068858`: @Composable () -> Unit = {
+    val shareIcon: @Composable () -> Unit = {
         Icon(imageVector = Icons.Outlined.Share, contentDescription = "Envoyer au PC")
     }
 
-    val `lambda$212687648`: @Composable () -> Unit = {
+    val addIcon: @Composable () -> Unit = {
         Icon(Icons.Outlined.Add, contentDescription = "Nouvelle machine")
     }
 
@@ -37,7 +37,7 @@ internal object `ComposableSingletons$MachineListScreenKt` {
      * The icon is decorative because " Supp." labels the action. The leading blank and the 4 dp
      * padding space the two apart.
      */
-    val `lambda$358740275`: @Composable RowScope.() -> Unit = {
+    val deleteButtonContent: @Composable RowScope.() -> Unit = {
         Icon(imageVector = Icons.Outlined.Delete, contentDescription = null)
         Text(text = " Supp.", modifier = Modifier.padding(start = 4.dp))
     }

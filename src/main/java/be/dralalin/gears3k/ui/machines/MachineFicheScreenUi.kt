@@ -134,7 +134,7 @@ fun MachineFicheScreen(
             GearsTopBar(
                 titre = "Machine",
                 navigationIcon = {
-                    IconButton(onClick = onRetour, content = `ComposableSingletons$MachineFicheScreenKt`.`lambda$_1091466244`)
+                    IconButton(onClick = onRetour, content = `ComposableSingletons$MachineFicheScreenKt`.backIcon)
                 },
             )
         },
@@ -196,7 +196,7 @@ private fun MachineFicheContent(
     ) {
         PrimaryTabRow(selectedTabIndex = selectedTab.value) {
             Tab(selected = selectedTab.value == 0, onClick = { selectedTab.value = 0 },
-                text = `ComposableSingletons$MachineFicheScreenKt`.`lambda$1678189897`)
+                text = `ComposableSingletons$MachineFicheScreenKt`.identiteTabText)
             // Les volets prescriptions et photos exigent une machine déjà enregistrée.
             Tab(selected = selectedTab.value == 1, onClick = {
                 if (machineId.value == 0L) model.avertir("Enregistrez d'abord l'identit\u00e9 de la machine.") else selectedTab.value = 1
@@ -205,7 +205,7 @@ private fun MachineFicheContent(
             // is 0.
             Tab(selected = selectedTab.value == 2, onClick = {
                 if (machineId.value != 0L) selectedTab.value = 2
-            }, text = `ComposableSingletons$MachineFicheScreenKt`.`lambda$1835021633`)
+            }, text = `ComposableSingletons$MachineFicheScreenKt`.photosTabText)
         }
         // Any index other than 0 or 1 shows the photos panel. weight(1f) gives each panel the
         // height left below the tab row.
@@ -265,20 +265,20 @@ private fun VoletIdentite(
             FilterChip(
                 selected = anneeSeule,
                 onClick = { model.changerAnneeSeule(true) },
-                label = `ComposableSingletons$MachineFicheScreenKt`.`lambda$1705953593`,
+                label = `ComposableSingletons$MachineFicheScreenKt`.anneeChipLabel,
             )
             FilterChip(
                 selected = !anneeSeule,
                 onClick = { model.changerAnneeSeule(false) },
-                label = `ComposableSingletons$MachineFicheScreenKt`.`lambda$1614550845`,
-                leadingIcon = `ComposableSingletons$MachineFicheScreenKt`.`lambda$_170852417`,
+                label = `ComposableSingletons$MachineFicheScreenKt`.calendrierChipLabel,
+                leadingIcon = `ComposableSingletons$MachineFicheScreenKt`.calendarIcon,
             )
         }
         if (anneeSeule) {
             OutlinedTextField(
                 value = dateSaisie,
                 onValueChange = model::changerDateSaisie,
-                label = `ComposableSingletons$MachineFicheScreenKt`.`lambda$359768828`,
+                label = `ComposableSingletons$MachineFicheScreenKt`.dateFabricationLabel,
                 keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Number),
                 singleLine = true,
                 modifier = Modifier.fillMaxWidth(),
@@ -295,7 +295,7 @@ private fun VoletIdentite(
         OutlinedTextField(
             value = autresInfos,
             onValueChange = model::changerAutres,
-            label = `ComposableSingletons$MachineFicheScreenKt`.`lambda$_1128989337`,
+            label = `ComposableSingletons$MachineFicheScreenKt`.autresInfosLabel,
             minLines = 3,
             modifier = Modifier.fillMaxWidth(),
         )
@@ -309,7 +309,7 @@ private fun VoletIdentite(
                 onClick = onSupprimer,
                 colors = ButtonDefaults.outlinedButtonColors(contentColor = MaterialTheme.colorScheme.error),
                 modifier = Modifier.fillMaxWidth(),
-                content = `ComposableSingletons$MachineFicheScreenKt`.`lambda$_2025826734`,
+                content = `ComposableSingletons$MachineFicheScreenKt`.deleteMachineButtonContent,
             )
         }
     }
@@ -713,9 +713,9 @@ private fun VoletPhotos(model: MachineFicheViewModel, modifier: Modifier = Modif
         Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
             OutlinedButton(
                 onClick = { openCameraOrRequestPermission(context, camera, permission, capture) },
-                content = `ComposableSingletons$MachineFicheScreenKt`.`lambda$777332230`,
+                content = `ComposableSingletons$MachineFicheScreenKt`.cameraButtonContent,
             )
-            OutlinedButton(onClick = { openGallery(galerie) }, content = `ComposableSingletons$MachineFicheScreenKt`.`lambda$994466109`)
+            OutlinedButton(onClick = { openGallery(galerie) }, content = `ComposableSingletons$MachineFicheScreenKt`.galerieButtonContent)
         }
         photos.forEach { photo ->
             val fichier = model.fichierPhoto(photo.fichier)

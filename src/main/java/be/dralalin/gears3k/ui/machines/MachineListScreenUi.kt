@@ -79,7 +79,7 @@ fun MachineListScreen(
             GearsTopBar(
                 titre = "Machines — ${site?.nom.orEmpty()}",
                 navigationIcon = {
-                    IconButton(onClick = onRetour, content = `ComposableSingletons$MachineListScreenKt`.`lambda$_1579730675`)
+                    IconButton(onClick = onRetour, content = `ComposableSingletons$MachineListScreenKt`.backIcon)
                 },
                 actions = {
                     IconButton(
