@@ -320,7 +320,7 @@ object NfcHelper {
         while (i < buf.size) {
             // 0x00 is a one-byte NULL TLV and 0xFE ends the area. Other TLVs are skipped using
             // their own one-byte length.
-            when (val t = buf[i].toInt() and 0xFF) {
+            when (buf[i].toInt() and 0xFF) {
                 0x00 -> i += 1
                 0xFE -> return null
                 0x03 -> {
@@ -345,7 +345,7 @@ object NfcHelper {
     private fun extraireNdefDepuisTlv(mem: ByteArray): NdefMessage? {
         var i = 0
         while (i < mem.size) {
-            when (val t = mem[i].toInt() and 0xFF) {
+            when (mem[i].toInt() and 0xFF) {
                 0x00 -> i++
 
                 0xFE -> return null
