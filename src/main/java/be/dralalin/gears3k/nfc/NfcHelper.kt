@@ -293,12 +293,9 @@ object NfcHelper {
                     for (b in io.lirePages(page)) memoire.add(b)
                     page += 4
                     // Reading stops early once the collected bytes hold the whole NDEF TLV.
-                    if (memoire.size >= 3) {
-                        val tailleTlv = longueurTlvNdef(memoire)
-                        if (tailleTlv != null && extraireNdefDepuisTlv(memoire.toByteArray()) != null) break
-                    }
+                    extraireNdefDepuisTlv(memoire.toByteArray())?.let { return@use it }
                 }
-                extraireNdefDepuisTlv(memoire.toByteArray())
+                null
             }
         }.getOrNull()
     }
@@ -312,34 +309,6 @@ object NfcHelper {
         System.arraycopy(ndef, 0, out, 2, ndef.size)
         out[out.size - 1] = 0xFE.toByte()
         return out
-    }
-
-    /** Lit la taille du TLV NDEF dans la mémoire Type 2 déjà collectée. */
-    private fun longueurTlvNdef(buf: List<Byte>): Int? {
-        var i = 0
-        while (i < buf.size) {
-            // 0x00 is a one-byte NULL TLV and 0xFE ends the area. Other TLVs are skipped using
-            // their own one-byte length.
-            when (buf[i].toInt() and 0xFF) {
-                0x00 -> i += 1
-                0xFE -> return null
-                0x03 -> {
-                    if (i + 1 >= buf.size) return null
-                    val lByte = buf[i + 1].toInt() and 0xFF
-                    return if (lByte == 0xFF) {
-                        if (i + 3 >= buf.size) return null
-                        ((buf[i + 2].toInt() and 0xFF) shl 8) or (buf[i + 3].toInt() and 0xFF)
-                    } else {
-                        lByte
-                    }
-                }
-                else -> {
-                    if (i + 1 >= buf.size) return null
-                    i += 2 + (buf[i + 1].toInt() and 0xFF)
-                }
-            }
-        }
-        return null
     }
 
     private fun extraireNdefDepuisTlv(mem: ByteArray): NdefMessage? {
