@@ -16,9 +16,8 @@ import androidx.compose.ui.unit.dp
 
 /**
  * Each value is one shared lambda instance, so every caller that uses it passes the same
- * reference. The suppression keeps the naming check quiet about these names.
+ * reference.
  */
-@Suppress("LambdaName")
 internal object `ComposableSingletons$MachineFicheScreenKt` {
     /**
      * There is no text beside this icon, so this description is the only label accessibility

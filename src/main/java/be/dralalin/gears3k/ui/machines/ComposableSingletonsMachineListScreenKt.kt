@@ -14,9 +14,8 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 
 /**
- * Each value is one shared instance, and the suppression covers these names.
+ * Each value is one shared instance.
  */
-@Suppress("LambdaName")
 internal object `ComposableSingletons$MachineListScreenKt` {
     val backIcon: @Composable () -> Unit = {
         Icon(imageVector = Icons.AutoMirrored.Outlined.ArrowBack, contentDescription = "Retour")
