@@ -11,7 +11,7 @@ import androidx.room.PrimaryKey
 //  - `partielle` signale un tour de contrôle non terminé.
 
 // Une campagne de contrôle de série.
-@Entity(tableName = "equip_campagne")
+@Entity(tableName = "equip_campagnes")
 data class EquipCampagne(
     @PrimaryKey(autoGenerate = true) val id: Long = 0,
     val siteId: Long,

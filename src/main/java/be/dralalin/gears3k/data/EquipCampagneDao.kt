@@ -14,14 +14,14 @@ interface EquipCampagneDao {
 
     // Historique des campagnes sur un site, de la plus récente à la plus ancienne.
     // FLOW → la liste se met à jour seule.
-    @Query("SELECT * FROM equip_campagne WHERE siteId = :siteId ORDER BY clotureeAt DESC")
+    @Query("SELECT * FROM equip_campagnes WHERE siteId = :siteId ORDER BY clotureeAt DESC")
     fun observerParSite(siteId: Long): Flow<List<EquipCampagne>>
 
     // Un appel direct (pas de flux), dans l'ordre chronologique croissant.
-    @Query("SELECT * FROM equip_campagne WHERE siteId = :siteId ORDER BY clotureeAt ASC")
+    @Query("SELECT * FROM equip_campagnes WHERE siteId = :siteId ORDER BY clotureeAt ASC")
     suspend fun parSite(siteId: Long): List<EquipCampagne>
 
-    @Query("SELECT * FROM equip_campagne WHERE id = :id")
+    @Query("SELECT * FROM equip_campagnes WHERE id = :id")
     suspend fun parId(id: Long): EquipCampagne?
 
     // Renvoie l'id de la campagne créée.
@@ -37,6 +37,6 @@ interface EquipCampagneDao {
     /**
      * An unknown id deletes nothing and raises no error.
      */
-    @Query("DELETE FROM equip_campagne WHERE id = :id")
+    @Query("DELETE FROM equip_campagnes WHERE id = :id")
     suspend fun supprimer(id: Long)
 }
