@@ -6,7 +6,7 @@ import androidx.room.PrimaryKey
 /**
  * Room entity; id 0 lets Room assign the key on insert.
  */
-@Entity
+@Entity(tableName = "sites")
 data class Site(
     @PrimaryKey(autoGenerate = true) val id: Long = 0,
     val nom: String,

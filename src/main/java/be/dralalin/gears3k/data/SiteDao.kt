@@ -9,15 +9,15 @@ import kotlinx.coroutines.flow.Flow
 @Dao
 interface SiteDao {
     /**
-     * Re-emits the name-sorted list whenever the Site table changes.
+     * Re-emits the name-sorted list whenever the sites table changes.
      */
-    @Query("SELECT * FROM Site ORDER BY nom")
+    @Query("SELECT * FROM sites ORDER BY nom")
     fun observerTous(): Flow<List<Site>>
 
-    @Query("SELECT * FROM Site WHERE id = :id")
+    @Query("SELECT * FROM sites WHERE id = :id")
     suspend fun parId(id: Long): Site?
 
-    @Query("SELECT * FROM Site WHERE nom = :nom COLLATE NOCASE LIMIT 1")
+    @Query("SELECT * FROM sites WHERE nom = :nom COLLATE NOCASE LIMIT 1")
     suspend fun parNomIgnoreCasse(nom: String): Site?
 
     @Insert
@@ -29,6 +29,6 @@ interface SiteDao {
     @Update
     suspend fun modifier(site: Site)
 
-    @Query("DELETE FROM Site WHERE id = :id")
+    @Query("DELETE FROM sites WHERE id = :id")
     suspend fun supprimer(id: Long)
 }
