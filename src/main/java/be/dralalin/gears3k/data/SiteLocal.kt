@@ -16,7 +16,7 @@ import androidx.room.PrimaryKey
  * [SiteLocal] / vers un type de local.
  */
 @Entity(
-    tableName = "sites_locaux",
+    tableName = "site_locaux",
     foreignKeys = [ForeignKey(
         entity = Site::class,
         parentColumns = ["id"],

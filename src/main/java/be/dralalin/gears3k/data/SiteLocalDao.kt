@@ -13,26 +13,26 @@ interface SiteLocalDao {
     /**
      * NOCASE folds only ASCII letters, so accented names sort by their code points.
      */
-    @Query("SELECT * FROM sites_locaux WHERE siteId = :siteId ORDER BY nom COLLATE NOCASE")
+    @Query("SELECT * FROM site_locaux WHERE siteId = :siteId ORDER BY nom COLLATE NOCASE")
     fun observerParSite(siteId: Long): Flow<List<SiteLocal>>
 
     /**
      * Without ORDER BY, the row order is unspecified.
      */
-    @Query("SELECT * FROM sites_locaux WHERE siteId = :siteId")
+    @Query("SELECT * FROM site_locaux WHERE siteId = :siteId")
     suspend fun parSite(siteId: Long): List<SiteLocal>
 
     /** Locaux d'un site ayant au moins une photo (`SiteLocalPhoto`),
      * en une seule requête jointe. */
-    @Query("SELECT DISTINCT l.* FROM sites_locaux l INNER JOIN site_locaux_photos p ON p.localId = l.id WHERE l.siteId = :siteId")
+    @Query("SELECT DISTINCT l.* FROM site_locaux l INNER JOIN site_local_photos p ON p.localId = l.id WHERE l.siteId = :siteId")
     suspend fun avecPhotosParSite(siteId: Long): List<SiteLocal>
 
     /** Idem [parSite] mais limité aux locaux marqués `dirty`. */
-    @Query("SELECT * FROM sites_locaux WHERE siteId = :siteId AND dirty = 1")
+    @Query("SELECT * FROM site_locaux WHERE siteId = :siteId AND dirty = 1")
     suspend fun dirtyParSite(siteId: Long): List<SiteLocal>
 
     /** Local de ce site portant l'identifiant PC donné, ou null. */
-    @Query("SELECT * FROM sites_locaux WHERE siteId = :siteId AND pcId = :pcId LIMIT 1")
+    @Query("SELECT * FROM site_locaux WHERE siteId = :siteId AND pcId = :pcId LIMIT 1")
     suspend fun parPcId(siteId: Long, pcId: Long): SiteLocal?
 
     @Insert(onConflict = OnConflictStrategy.ABORT)
@@ -54,15 +54,15 @@ interface SiteLocalDao {
     /**
      * Returns null when no local has this id.
      */
-    @Query("SELECT * FROM sites_locaux WHERE id = :id")
+    @Query("SELECT * FROM site_locaux WHERE id = :id")
     suspend fun parId(id: Long): SiteLocal?
 
-    @Query("DELETE FROM sites_locaux WHERE id = :id")
+    @Query("DELETE FROM site_locaux WHERE id = :id")
     suspend fun supprimer(id: Long)
 
     /**
      * The photos of the deleted locaux go too, through the cascade declared on SiteLocalPhoto.
      */
-    @Query("DELETE FROM sites_locaux WHERE siteId = :siteId")
+    @Query("DELETE FROM site_locaux WHERE siteId = :siteId")
     suspend fun supprimerParSite(siteId: Long)
 }

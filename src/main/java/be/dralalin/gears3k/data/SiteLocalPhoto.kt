@@ -12,7 +12,7 @@ import androidx.room.PrimaryKey
  * Seul le nom de fichier de l'image est stocké ici.
  */
 @Entity(
-    tableName = "site_locaux_photos",
+    tableName = "site_local_photos",
     foreignKeys = [ForeignKey(
         entity = SiteLocal::class,
         parentColumns = ["id"],

@@ -1,5 +1,5 @@
 /*
- * Room row in site_types that holds a site's libelle. Rows with dirty set are the ones
+ * Room row in site_types_locaux that holds a site's libelle. Rows with dirty set are the ones
  * SiteTypeLocalDao.dirtyParSite returns.
  */
 package be.dralalin.gears3k.data
@@ -7,7 +7,7 @@ package be.dralalin.gears3k.data
 import androidx.room.Entity
 import androidx.room.PrimaryKey
 
-@Entity(tableName = "site_types")
+@Entity(tableName = "site_types_locaux")
 data class SiteTypeLocal(
     @PrimaryKey(autoGenerate = true) val id: Long = 0,
     val siteId: Long,

@@ -1,5 +1,5 @@
 /*
- * Room DAO for site_types, scoped by siteId. Rows are observed, fetched, inserted, updated or
+ * Room DAO for site_types_locaux, scoped by siteId. Rows are observed, fetched, inserted, updated or
  * upserted, and cleared per site.
  */
 package be.dralalin.gears3k.data
@@ -14,22 +14,22 @@ import kotlinx.coroutines.flow.Flow
 @Dao
 interface SiteTypeLocalDao {
     /**
-     * Emits the site's types sorted by libelle, and emits again whenever Room sees site_types
+     * Emits the site's types sorted by libelle, and emits again whenever Room sees site_types_locaux
      * change.
      */
-    @Query("SELECT * FROM site_types WHERE siteId = :siteId ORDER BY libelle")
+    @Query("SELECT * FROM site_types_locaux WHERE siteId = :siteId ORDER BY libelle")
     fun observerParSite(siteId: Long): Flow<List<SiteTypeLocal>>
 
-    @Query("SELECT * FROM site_types WHERE siteId = :siteId")
+    @Query("SELECT * FROM site_types_locaux WHERE siteId = :siteId")
     suspend fun parSite(siteId: Long): List<SiteTypeLocal>
 
     /**
      * Returns null when no row has this id.
      */
-    @Query("SELECT * FROM site_types WHERE id = :id")
+    @Query("SELECT * FROM site_types_locaux WHERE id = :id")
     suspend fun parId(id: Long): SiteTypeLocal?
 
-    @Query("SELECT * FROM site_types WHERE siteId = :siteId AND pcId = :pcId")
+    @Query("SELECT * FROM site_types_locaux WHERE siteId = :siteId AND pcId = :pcId")
     suspend fun parPcId(siteId: Long, pcId: Long): SiteTypeLocal?
 
     @Insert
@@ -41,7 +41,7 @@ interface SiteTypeLocalDao {
     /**
      * The Boolean dirty is stored as an integer, so true is matched as 1.
      */
-    @Query("SELECT * FROM site_types WHERE siteId = :siteId AND dirty = 1")
+    @Query("SELECT * FROM site_types_locaux WHERE siteId = :siteId AND dirty = 1")
     suspend fun dirtyParSite(siteId: Long): List<SiteTypeLocal>
 
     @Upsert
@@ -50,6 +50,6 @@ interface SiteTypeLocalDao {
     /**
      * Removes every type of the site, whether dirty or not.
      */
-    @Query("DELETE FROM site_types WHERE siteId = :siteId")
+    @Query("DELETE FROM site_types_locaux WHERE siteId = :siteId")
     suspend fun supprimerParSite(siteId: Long)
 }
