@@ -26,9 +26,11 @@ private class SessionListeBuilder {
         // An inactive session or a blank type gives an empty list with both counters at zero.
         if (!filtre.active || filtre.typeCode.isBlank()) return SessionListeUi(emptyList(), 0, 0)
 
-        // The highest id counts as the latest control per equipment. maxByOrNull never returns
-        // null here, because groupBy creates no empty groups.
+        // Only controls of the session's model made after its starting id count. The highest id
+        // counts as the latest control per equipment. maxByOrNull never returns null here,
+        // because groupBy creates no empty groups.
         val controleActif = tousControles
+            .filter { it.modeleCode.equals(filtre.modeleCode, ignoreCase = true) && it.id > filtre.apresControleId }
             .groupBy { it.equipementId }
             .mapValues { (_, liste) -> liste.maxByOrNull { it.id } }
 
