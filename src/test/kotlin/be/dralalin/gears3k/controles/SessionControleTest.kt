@@ -232,7 +232,20 @@ class SessionControleTest {
         val etat = SessionTerrain.active!!
         assertEquals(listOf("ANN", true, 0L), listOf(etat.modeleCode, etat.reprise, etat.apresControleId))
         cliquer("Session")
-        rule.onNodeWithContentDescription("Supprimer la campagne").apply { runCatching { performScrollTo() } }.performClick()
-        rule.waitUntil(5_000) { runBlocking { db.equipCampagneDao().parSite(siteId) }.isEmpty() }
+        // Annuler la reprise garde la campagne rouverte ; la clôturer la remplace.
+        cliquer("Annuler la session")
+        attendreTexte("Session annulée.")
+        assertEquals(2, runBlocking { db.equipCampagneDao().parSite(siteId) }.size)
+        cliquer("Rouvrir")
+        attendreTexte("Session rouverte — continuez le contrôle.")
+        runBlocking { repo.creerControle(ext1, "ANN", "2026-02-15", "Alice", "conforme", "", emptyList()) }
+        cliquer("Session")
+        cliquer("Clôturer le contrôle")
+        attendreTexte("Contrôle clôturé (1/2 — partielle). Envoyez-le au PC.")
+        val campagnes = runBlocking { db.equipCampagneDao().parSite(siteId) }
+        assertEquals(listOf("2026-02-01" to 1, "2026-02-15" to 1), campagnes.map { it.dateControle to it.nbFaits })
+        assertTrue(campagnes.last().clotureeAt > "2026-02-15T10:00:00Z")
+        rule.onAllNodesWithContentDescription("Supprimer la campagne").onFirst().apply { runCatching { performScrollTo() } }.performClick()
+        rule.waitUntil(5_000) { runBlocking { db.equipCampagneDao().parSite(siteId) }.size == 1 }
     }
 }

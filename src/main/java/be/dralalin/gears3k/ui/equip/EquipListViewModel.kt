@@ -109,6 +109,8 @@ class EquipListViewModel(
     )
     private val _sessionReprise = MutableStateFlow(false)
     private val _sessionApresControleId = MutableStateFlow(0L)
+    /** Campagne rouverte par la session en cours, remplacée à sa clôture ; 0 hors reprise. */
+    private val _campagneRouverteId = MutableStateFlow(0L)
     private val _rechercheInventaire = MutableStateFlow("")
     val rechercheInventaire: StateFlow<String> = _rechercheInventaire.asStateFlow()
 
@@ -372,6 +374,7 @@ class EquipListViewModel(
         _sessionReprise.value = etat.reprise
         // A restored reopened campaign keeps a starting id of 0, as rouvrirCampagne sets it.
         _sessionApresControleId.value = if (etat.reprise) 0L else etat.apresControleId
+        _campagneRouverteId.value = etat.campagneRouverteId
         _sessionActive.value = true
     }
 
@@ -450,7 +453,8 @@ class EquipListViewModel(
                 masquerControles = _masquerControles.value,
                 tri = _triSession.value.name,
                 reprise = _sessionReprise.value,
-                apresControleId = _sessionApresControleId.value
+                apresControleId = _sessionApresControleId.value,
+                campagneRouverteId = _campagneRouverteId.value
             )
         )
     }
@@ -462,6 +466,7 @@ class EquipListViewModel(
         _sessionActive.value = false
         _sessionReprise.value = false
         _sessionApresControleId.value = 0L
+        _campagneRouverteId.value = 0L
         SessionTerrain.clear(siteId)
         _message.value = "Session annulée."
     }
@@ -475,6 +480,7 @@ class EquipListViewModel(
         val type = _typeSession.value
         val modele = _modeleSession.value
         val date = _dateSession.value
+        val campagneRouverte = _campagneRouverteId.value
         if (type.isBlank() || modele.isBlank() || date.isBlank()) {
             _message.value = "Session incomplète."
             return
@@ -498,12 +504,15 @@ class EquipListViewModel(
                     total,
                     controles
                 )
+                // The reopened campaign gives way to the new one only now that it is saved.
+                if (campagneRouverte != 0L) repo.supprimerCampagne(campagneRouverte)
                 // Session state is cleared only after the campaign was saved. If that call throws,
                 // the session stays active and only the error is shown.
                 SessionTerrain.memoriserDernierControleur(_controleurSession.value)
                 _sessionActive.value = false
                 _sessionReprise.value = false
                 _sessionApresControleId.value = 0L
+                _campagneRouverteId.value = 0L
                 SessionTerrain.clear(siteId)
                 _campagneAExporter.value = campagneId
                 // With 3 controls and 7 remaining, the message ends with "(3/10 — partielle)";
@@ -548,10 +557,9 @@ class EquipListViewModel(
         }
         viewModelScope.launch {
             try {
-                // La campagne rouverte est retirée de la liste ; elle sera recréée à la clôture.
-                repo.supprimerCampagne(campagne.id)
-                // These fields change only once the deletion succeeded. If it fails, no session is
-                // opened.
+                // La campagne rouverte reste enregistrée jusqu'à la clôture, qui la remplace ;
+                // annuler la session la garde.
+                _campagneRouverteId.value = campagne.id
                 _typeSession.value = campagne.typeCode
                 _modeleSession.value = campagne.modeleCode
                 _dateSession.value = campagne.dateControle

@@ -16,6 +16,7 @@ object SessionTerrain {
         val tri: String = "NUMERO",       // NUMERO | INFRASTRUCTURE
         val reprise: Boolean = false,
         val apresControleId: Long = 0L,
+        val campagneRouverteId: Long = 0L,
     )
 
     @Volatile private var etat: Etat? = null
@@ -73,6 +74,7 @@ object SessionTerrain {
             tri = p.getString(K_TRI, "NUMERO").orEmpty().ifBlank { "NUMERO" },
             reprise = p.getBoolean(K_REPRISE, false),
             apresControleId = p.getLong(K_APRES_ID, 0L),
+            campagneRouverteId = p.getLong(K_CAMPAGNE_ROUVERTE, 0L),
         )
     }
 
@@ -90,6 +92,7 @@ object SessionTerrain {
             .putString(K_TRI, e.tri)
             .putBoolean(K_REPRISE, e.reprise)
             .putLong(K_APRES_ID, e.apresControleId)
+            .putLong(K_CAMPAGNE_ROUVERTE, e.campagneRouverteId)
             .apply()
     }
 
@@ -104,5 +107,6 @@ object SessionTerrain {
     private const val K_TRI = "tri"
     private const val K_REPRISE = "reprise"
     private const val K_APRES_ID = "apresControleId"
+    private const val K_CAMPAGNE_ROUVERTE = "campagneRouverteId"
     private const val K_DERNIER_CONTROLEUR = "dernierControleur"
 }
