@@ -110,7 +110,7 @@ class EquipListViewModel(
     private val _sessionReprise = MutableStateFlow(false)
     private val _sessionApresControleId = MutableStateFlow(0L)
     /** Campagne rouverte par la session en cours, remplacée à sa clôture ; 0 hors reprise. */
-    private val _campagneRouverteId = MutableStateFlow(0L)
+    private var campagneRouverteId = 0L
     private val _rechercheInventaire = MutableStateFlow("")
     val rechercheInventaire: StateFlow<String> = _rechercheInventaire.asStateFlow()
 
@@ -374,7 +374,7 @@ class EquipListViewModel(
         _sessionReprise.value = etat.reprise
         // A restored reopened campaign keeps a starting id of 0, as rouvrirCampagne sets it.
         _sessionApresControleId.value = if (etat.reprise) 0L else etat.apresControleId
-        _campagneRouverteId.value = etat.campagneRouverteId
+        campagneRouverteId = etat.campagneRouverteId
         _sessionActive.value = true
     }
 
@@ -454,7 +454,7 @@ class EquipListViewModel(
                 tri = _triSession.value.name,
                 reprise = _sessionReprise.value,
                 apresControleId = _sessionApresControleId.value,
-                campagneRouverteId = _campagneRouverteId.value
+                campagneRouverteId = campagneRouverteId
             )
         )
     }
@@ -466,7 +466,7 @@ class EquipListViewModel(
         _sessionActive.value = false
         _sessionReprise.value = false
         _sessionApresControleId.value = 0L
-        _campagneRouverteId.value = 0L
+        campagneRouverteId = 0L
         SessionTerrain.clear(siteId)
         _message.value = "Session annulée."
     }
@@ -480,7 +480,7 @@ class EquipListViewModel(
         val type = _typeSession.value
         val modele = _modeleSession.value
         val date = _dateSession.value
-        val campagneRouverte = _campagneRouverteId.value
+        val campagneRouverte = campagneRouverteId
         if (type.isBlank() || modele.isBlank() || date.isBlank()) {
             _message.value = "Session incomplète."
             return
@@ -512,7 +512,7 @@ class EquipListViewModel(
                 _sessionActive.value = false
                 _sessionReprise.value = false
                 _sessionApresControleId.value = 0L
-                _campagneRouverteId.value = 0L
+                campagneRouverteId = 0L
                 SessionTerrain.clear(siteId)
                 _campagneAExporter.value = campagneId
                 // With 3 controls and 7 remaining, the message ends with "(3/10 — partielle)";
@@ -559,7 +559,7 @@ class EquipListViewModel(
             try {
                 // La campagne rouverte reste enregistrée jusqu'à la clôture, qui la remplace ;
                 // annuler la session la garde.
-                _campagneRouverteId.value = campagne.id
+                campagneRouverteId = campagne.id
                 _typeSession.value = campagne.typeCode
                 _modeleSession.value = campagne.modeleCode
                 _dateSession.value = campagne.dateControle
